@@ -1,0 +1,37 @@
+package com.pelvodex.paymentcenter.ui.pay;
+
+import android.view.View;
+
+import com.pelvodex.paymentcenter.util.PaymentConstants;
+
+/**
+ * 取消支付确认事件
+ */
+class ConfirmCancelClickListener implements View.OnClickListener {
+
+	/** 支付主界面 */
+	final MMYPayMain payMain;
+
+	/**
+	 * @param mmyPayMain 支付主界面
+	 */
+	ConfirmCancelClickListener(MMYPayMain mmyPayMain) {
+		payMain = mmyPayMain;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		payMain.cancelConfirmDialog.dismiss();
+
+		if (PaymentConstants.MMY_ACCOUNT_CANCEL_PAY_REASON_IS_CAN_USE) {
+			payMain.showCancelPayCustomDialog(payMain.context);
+		} else {
+			MMYPayMain.paySucceeded = false;
+			payMain.exitPay();
+		}
+
+	}
+
+}

@@ -1,0 +1,85 @@
+package com.pelvodex.paymentcenter.ui.pay;
+
+import android.view.View;
+
+/**
+ * 支付方式单击监听器
+ * 
+ */
+class PayMethodClickListener implements View.OnClickListener {
+
+	final MMYPayMain payMain;
+
+	PayMethodClickListener(MMYPayMain payMain) {
+		this.payMain = payMain;
+	}
+
+	public void onClick(View v) {
+		this.payMain.resetPayMethods(this.payMain.context);
+		int blackColor = this.payMain.context.getResources()
+				.getColor(
+						this.payMain.resourceUtil.getIdentifier(this.payMain.context,
+								"color", "paycenter_big_black"));
+		if (v == this.payMain.browseRadio) {
+			MMYPayMain.payType = 0;
+			this.payMain.payTip = "就是进来看看";
+			this.payMain.browseText.setTextColor(blackColor);
+			this.payMain.browseRadio.setChecked(true);
+		} else if (v == this.payMain.rechooseRadio) {
+			MMYPayMain.payType = 1;
+			this.payMain.payTip = "重新选择其它道具购买";
+			this.payMain.rechooseText.setTextColor(blackColor);
+			this.payMain.rechooseRadio.setChecked(true);
+		} else if (v == this.payMain.noPayRadio) {
+			MMYPayMain.payType = 2;
+			this.payMain.payTip = "没有想要的支付方式";
+			this.payMain.noPayText.setTextColor(blackColor);
+			this.payMain.noPayRadio.setChecked(true);
+		} else if (v == this.payMain.customRadio) {
+			MMYPayMain.payType = 3;
+			this.payMain.payTip = this.payMain.customInput
+					.getText().toString();
+			this.payMain.customInput.setEnabled(true);
+			this.payMain.customInput.setFocusable(true);
+			this.payMain.customInput.requestFocus();
+			this.payMain.customText.setTextColor(blackColor);
+			this.payMain.customRadio.setChecked(true);
+		} else if (v == this.payMain.browseButton) {
+			MMYPayMain.payType = 0;
+			this.payMain.payTip = "就是进来看看";
+			this.payMain.browseText.setTextColor(blackColor);
+			this.payMain.browseRadio.setChecked(true);
+		} else if (v == this.payMain.rechooseButton) {
+			MMYPayMain.payType = 1;
+			this.payMain.payTip = "重新选择其它道具购买";
+			this.payMain.rechooseText.setTextColor(blackColor);
+			this.payMain.rechooseRadio.setChecked(true);
+		} else if (v == this.payMain.noPayButton) {
+			MMYPayMain.payType = 2;
+			this.payMain.payTip = "没有想要的支付方式";
+			this.payMain.noPayText.setTextColor(blackColor);
+			this.payMain.noPayRadio.setChecked(true);
+		} else if (v == this.payMain.customButton) {
+			MMYPayMain.payType = 3;
+			this.payMain.payTip = this.payMain.customInput
+					.getText().toString();
+			this.payMain.customInput.setEnabled(true);
+			this.payMain.customInput.setFocusable(true);
+			this.payMain.customInput.requestFocus();
+			this.payMain.customText.setTextColor(blackColor);
+			this.payMain.customRadio.setChecked(true);
+		} else if (v == this.payMain.customInput) {
+			MMYPayMain.payType = 3;
+			this.payMain.payTip = this.payMain.customInput
+					.getText().toString();
+			this.payMain.customInput.setEnabled(true);
+			this.payMain.customInput.setFocusable(true);
+			this.payMain.customInput.requestFocus();
+			this.payMain.customText.setTextColor(blackColor);
+			this.payMain.customRadio.setChecked(true);
+		} else if (v == this.payMain.confirmButton) {
+			this.payMain.confirm();
+		}
+	}
+
+}

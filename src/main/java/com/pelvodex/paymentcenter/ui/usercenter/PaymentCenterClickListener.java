@@ -1,0 +1,41 @@
+package com.pelvodex.paymentcenter.ui.usercenter;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.pelvodex.paymentcenter.ui.util.view.LoadingDialog;
+import com.pelvodex.paymentcenter.util.ActivityStack;
+
+/**
+ * 用户中心点击的监听器
+ */
+class PaymentCenterClickListener implements View.OnClickListener{
+	
+	PaymentCenter center = null;	// 用户中心
+	
+	PaymentCenterClickListener(PaymentCenter center){
+		this.center = center;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		// Views are matched by identity against the center's button fields.
+		if(arg0 == center.backButton){
+			ActivityStack.getInstance().removeActivity(center);
+		}
+		else if(arg0 == center.changeAccountButton){
+			// The dialog is shown before the thread starts, so the 129 or 130 handler always finds
+			// it to dismiss.
+			center.loadingDialog=new LoadingDialog(center);
+	        center.loadingDialog.setMessage("正在注销。。");
+	        center.loadingDialog.show();
+			LogoutTask logoutTask = new LogoutTask(center);
+			new Thread(logoutTask).start();
+		}
+		else if(arg0 == center.completeInfoButton){
+			Intent intent = new Intent(center,PaymentCenterCompleteInfo.class);
+			center.startActivity(intent);
+		}
+	}
+
+}
