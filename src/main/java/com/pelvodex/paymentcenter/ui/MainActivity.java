@@ -59,14 +59,15 @@ public class MainActivity extends Activity implements onTradeListener {
 	}
 
 	/**
-	 * The trade listener is only registered if the shared registry already exists, which happens
-	 * in PaymentCenterInstance.initial(). getUsercenterApi() also queues the find-password check
-	 * and the announcement fetch each time it is called.
+	 * initial() creates the shared registry, so it comes before setTradeListener. getUsercenterApi()
+	 * also queues the find-password check and the announcement fetch each time it is called.
 	 */
 	private void initPaymentCenter() {
 		this.handler = new MainHandler(this);
 
 		this.paymentCenter = PaymentCenterInstance.getInstance(this);
+
+		this.paymentCenter.initial("demo_appkey", "示例游戏");
 
 		this.paymentCenter.setTradeListener(this);
 

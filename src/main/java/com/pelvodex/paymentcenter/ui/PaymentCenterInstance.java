@@ -264,7 +264,7 @@ public class PaymentCenterInstance extends Activity {
 			tv_title.setText(localResourceUtil.getResourceId(context, "string",
 					"str_paycneter_update_title"));
 
-			btn_cancel.setOnClickListener(new ExitClickListener(this));
+			btn_cancel.setOnClickListener(new ExitClickListener(this, dialog));
 			btn_submit.setOnClickListener(new DownloadClickListener(this));
 
 			ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(

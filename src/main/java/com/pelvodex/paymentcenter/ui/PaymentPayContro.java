@@ -61,8 +61,8 @@ public class PaymentPayContro {
 						0).show();
 			}
 
-			MMYInstance.getMMYInstance().pay(paramActivity, orderData,
-					productName, productPrice, productDesc);
+			MMYInstance.getMMYInstance().pay(paramActivity, productName,
+					productPrice, productDesc, orderData);
 		}
 	}
 }

@@ -146,12 +146,12 @@ public class PaymentUsercenterContro {
 					.getUserName();
 			String userPhone = PaymentUserInfoUtil.getInstance(srcContext)
 					.getUserPhone();
-			// Names starting with "木蚂蚁" get the complete-info dialog. Every other name gets the
+			// Names starting with "示例" get the complete-info dialog. Every other name gets the
 			// bind-phone prompt when the phone is null or its trimmed length is not 11. Only
 			// leading and trailing spaces are trimmed, so inner spaces count toward the 11.
-			if (userName.indexOf("木蚂蚁") == 0) {
+			if (userName.indexOf("示例") == 0) {
 				completeDialog(srcContext);
-			} else if ((userName.indexOf("木蚂蚁") != 0)
+			} else if ((userName.indexOf("示例") != 0)
 					&& ((userPhone == null)
 
 					|| (userPhone.trim().length() == 0) || (userPhone.trim()
@@ -171,9 +171,9 @@ public class PaymentUsercenterContro {
 		String userName = PaymentUserInfoUtil.getInstance(srcContext)
 				.getUserName();
 
-		// No dialog is built unless the context is present and the name starts with "木蚂蚁".
+		// No dialog is built unless the context is present and the name starts with "示例".
 		if (srcContext != null) {
-			if (userName.indexOf("木蚂蚁") == 0) {
+			if (userName.indexOf("示例") == 0) {
 				this.dialog_complete = new Dialog(
 						srcContext,
 						ResourceUtil.getInstance().getResourceId(srcContext, "style",
@@ -246,8 +246,8 @@ public class PaymentUsercenterContro {
 						.show();
 			}
 
-			MMYInstance.getMMYInstance().pay(paramContext, orderData,
-					productName, productPrice, productDesc);
+			MMYInstance.getMMYInstance().pay(paramContext, productName,
+					productPrice, productDesc, orderData);
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.welrerio.ge.service;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Binder;
 import android.os.IBinder;
 
 import com.welrerio.ge.adapter.DwonloadAPKThreadDBAdapter;
@@ -559,5 +560,20 @@ public class DownService extends Service {
 
     public void setOnDownListener(DownLoadListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * 绑定服务时返回的Binder，用于取得下载服务
+     */
+    public static class DownServiceBinder extends Binder {
+        private final DownService service;
+
+        public DownServiceBinder(DownService service) {
+            this.service = service;
+        }
+
+        public DownService getDownService() {
+            return service;
+        }
     }
 }

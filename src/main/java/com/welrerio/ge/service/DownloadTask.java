@@ -197,7 +197,7 @@ class DownloadTask implements Runnable {
 		} else if (mb > 10) {
 			count = 5;
 		} else {
-			count = 0;
+			count = 5;
 		}
 		return count;
 	}
@@ -537,7 +537,7 @@ class DownloadTask implements Runnable {
 							}
 							service.L(downBean.getId() + " 下载速度：  "
 									+ (ComputationalUtil
-											.getDownloadSpeed(0)));
+											.getDownloadSpeed(finalTotalNum)));
 							if (finalTotalNum == 0) {
 								sleepNum++;
 								// 连续20秒没有数据时，停止所有线程以便重新开启
@@ -561,11 +561,11 @@ class DownloadTask implements Runnable {
 							}
 
 							downBean.setProgress(totalNum);
-							downBean.setDownloadSpeed(0);
+							downBean.setDownloadSpeed(finalTotalNum);
 							if (service.listener != null) {
 								service.listener.onDownProgressChange(
 										downBean,
-										0,
+										finalTotalNum,
 										(int) totalNum, // 执行总进度
 										httpLen);
 							}

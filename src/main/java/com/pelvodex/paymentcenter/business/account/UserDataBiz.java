@@ -74,7 +74,7 @@ public class UserDataBiz implements IUserDataDao {
 	 * @param lastUser
 	 *            需要请求token的用户
 	 */
-	private void fetchToken(IFindDataCallback callback, UserBean lastUser)
+	void fetchToken(IFindDataCallback callback, UserBean lastUser)
 			throws JSONException {
 		LogUtil.getInstance().log("请求token");
 		String token = null;

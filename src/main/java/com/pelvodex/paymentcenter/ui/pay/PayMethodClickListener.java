@@ -21,23 +21,23 @@ class PayMethodClickListener implements View.OnClickListener {
 						this.payMain.resourceUtil.getIdentifier(this.payMain.context,
 								"color", "paycenter_big_black"));
 		if (v == this.payMain.browseRadio) {
-			MMYPayMain.payType = 0;
-			this.payMain.payTip = "就是进来看看";
+			MMYPayMain.leaveState = 0;
+			this.payMain.leaveReason = "就是进来看看";
 			this.payMain.browseText.setTextColor(blackColor);
 			this.payMain.browseRadio.setChecked(true);
 		} else if (v == this.payMain.rechooseRadio) {
-			MMYPayMain.payType = 1;
-			this.payMain.payTip = "重新选择其它道具购买";
+			MMYPayMain.leaveState = 1;
+			this.payMain.leaveReason = "重新选择其它道具购买";
 			this.payMain.rechooseText.setTextColor(blackColor);
 			this.payMain.rechooseRadio.setChecked(true);
 		} else if (v == this.payMain.noPayRadio) {
-			MMYPayMain.payType = 2;
-			this.payMain.payTip = "没有想要的支付方式";
+			MMYPayMain.leaveState = 2;
+			this.payMain.leaveReason = "没有想要的支付方式";
 			this.payMain.noPayText.setTextColor(blackColor);
 			this.payMain.noPayRadio.setChecked(true);
 		} else if (v == this.payMain.customRadio) {
-			MMYPayMain.payType = 3;
-			this.payMain.payTip = this.payMain.customInput
+			MMYPayMain.leaveState = 3;
+			this.payMain.leaveReason = this.payMain.customInput
 					.getText().toString();
 			this.payMain.customInput.setEnabled(true);
 			this.payMain.customInput.setFocusable(true);
@@ -45,23 +45,23 @@ class PayMethodClickListener implements View.OnClickListener {
 			this.payMain.customText.setTextColor(blackColor);
 			this.payMain.customRadio.setChecked(true);
 		} else if (v == this.payMain.browseButton) {
-			MMYPayMain.payType = 0;
-			this.payMain.payTip = "就是进来看看";
+			MMYPayMain.leaveState = 0;
+			this.payMain.leaveReason = "就是进来看看";
 			this.payMain.browseText.setTextColor(blackColor);
 			this.payMain.browseRadio.setChecked(true);
 		} else if (v == this.payMain.rechooseButton) {
-			MMYPayMain.payType = 1;
-			this.payMain.payTip = "重新选择其它道具购买";
+			MMYPayMain.leaveState = 1;
+			this.payMain.leaveReason = "重新选择其它道具购买";
 			this.payMain.rechooseText.setTextColor(blackColor);
 			this.payMain.rechooseRadio.setChecked(true);
 		} else if (v == this.payMain.noPayButton) {
-			MMYPayMain.payType = 2;
-			this.payMain.payTip = "没有想要的支付方式";
+			MMYPayMain.leaveState = 2;
+			this.payMain.leaveReason = "没有想要的支付方式";
 			this.payMain.noPayText.setTextColor(blackColor);
 			this.payMain.noPayRadio.setChecked(true);
 		} else if (v == this.payMain.customButton) {
-			MMYPayMain.payType = 3;
-			this.payMain.payTip = this.payMain.customInput
+			MMYPayMain.leaveState = 3;
+			this.payMain.leaveReason = this.payMain.customInput
 					.getText().toString();
 			this.payMain.customInput.setEnabled(true);
 			this.payMain.customInput.setFocusable(true);
@@ -69,8 +69,8 @@ class PayMethodClickListener implements View.OnClickListener {
 			this.payMain.customText.setTextColor(blackColor);
 			this.payMain.customRadio.setChecked(true);
 		} else if (v == this.payMain.customInput) {
-			MMYPayMain.payType = 3;
-			this.payMain.payTip = this.payMain.customInput
+			MMYPayMain.leaveState = 3;
+			this.payMain.leaveReason = this.payMain.customInput
 					.getText().toString();
 			this.payMain.customInput.setEnabled(true);
 			this.payMain.customInput.setFocusable(true);

@@ -31,7 +31,7 @@ class SubmitCancelPayTask implements Runnable {
 			String[] values = new String[] { "stapayleave",
 					String.valueOf(MMYPayMain.leaveState),
 					payMain.leaveReason,
-					String.valueOf(MMYPayMain.contactState),
+					String.valueOf(MMYPayMain.contactType),
 					payMain.contact };
 			String result = HttpRequest.getInstance().request(payMain.context,
 					"http://pay.payment-center.example/user/", params, values,

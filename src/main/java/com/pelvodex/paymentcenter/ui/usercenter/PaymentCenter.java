@@ -319,7 +319,7 @@ public class PaymentCenter extends Activity implements onTradeListener {
 	 * @param command
 	 * @param msg
 	 */
-	private void postMessage(int command, String msg) {
+	void postMessage(int command, String msg) {
 		// The text goes in the data bundle under the key "mess", not in message.obj.
 		Bundle bundle = new Bundle();
 		bundle.putString("mess", msg);

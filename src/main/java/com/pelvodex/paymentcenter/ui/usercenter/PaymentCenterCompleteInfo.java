@@ -68,7 +68,7 @@ public class PaymentCenterCompleteInfo extends Activity{
 		// indexOf == 0 means the stored name starts with the reserved prefix. Such accounts get
 		// the stored password filled in and locked, but keep the name editable. All other accounts
 		// get the name locked.
-		if(userName.indexOf("木蚂蚁")==0){
+		if(userName.indexOf("示例")==0){
 			oldPasswordEdit.setText(password);
 			oldPasswordEdit.setEnabled(false);
 		}else{
@@ -91,13 +91,13 @@ public class PaymentCenterCompleteInfo extends Activity{
 				if(phone.length()!=11){
 					showToast(101,"手机号码好像不对哦，请重新输入");
 				}else{
-					if(user.indexOf("木蚂蚁")==0){
+					if(user.indexOf("示例")==0){
 						// A prefixed name with an empty new password passes at once, skipping the
 						// name and old password checks.
-						if(user.indexOf("木蚂蚁")==0&&newPwd.trim().equals(""))
+						if(user.indexOf("示例")==0&&newPwd.trim().equals(""))
 							return true;
-						if(user.indexOf("木蚂蚁")==0&&!newPwd.equals("")&&!newPwd.equals(oldPwd))
-							showToast(101, "以木蚂蚁开头的帐号已被系统保留，请换个帐号");
+						if(user.indexOf("示例")==0&&!newPwd.equals("")&&!newPwd.equals(oldPwd))
+							showToast(101, "以示例开头的帐号已被系统保留，请换个帐号");
 						else{
 							if(buff.length == 0)
 								showToast(101, "用户名不能为空");
@@ -107,10 +107,10 @@ public class PaymentCenterCompleteInfo extends Activity{
 								showToast(101, "你没有填写旧密码");//旧密码为空，提示用户填写旧密码
 							else if(oldPwd.length()<6)//判断旧密码长度是否小于6
 								showToast(101, "密码长度至少六位");//密码长度小于6，提示用户修改密码
-							else if(user.indexOf("木蚂蚁")==0&&!user.equals(userName)&&newPwd.equals(oldPwd))
+							else if(user.indexOf("示例")==0&&!user.equals(userName)&&newPwd.equals(oldPwd))
 								showToast(101, "您还没有修改密码。");
-							else if(user.indexOf("木蚂蚁")==0&&!newPwd.equals(oldPwd))
-								showToast(101, "含有木蚂蚁的帐号已被系统保留，请换个帐号。");
+							else if(user.indexOf("示例")==0&&!newPwd.equals(oldPwd))
+								showToast(101, "含有示例的帐号已被系统保留，请换个帐号。");
 							else if (newPwd.length()==0)//判断新密码是否为空
 								showToast(101, "你没有填写新密码");//新密码为空，提示用户填写新密码
 							else if(newPwd.length()<6)//判断新密码长度是否小于6
@@ -135,7 +135,7 @@ public class PaymentCenterCompleteInfo extends Activity{
 							showToast(101, "新密码和旧密码一样，请重新输入");//新旧密码相同
 						else if(newPwd!=null&&!newPwd.trim().equals("")&& !AccountChecker.getInstance().isValidPassword(newPwd)){
 							showToast(101, "新的密码格式不对，必须包含小写字母和数字,不能包含中文");
-						}else if(userName.indexOf("木蚂蚁")!=0&&oldPwd!=null&&!oldPwd.trim().equals("")&& !AccountChecker.getInstance().isValidPassword(oldPwd)){
+						}else if(userName.indexOf("示例")!=0&&oldPwd!=null&&!oldPwd.trim().equals("")&& !AccountChecker.getInstance().isValidPassword(oldPwd)){
 							showToast(101, "旧的密码格式不对，必须包含小写字母和数字,不能包含中文");
 						}else
 							flag = true;           //都通过
@@ -149,16 +149,16 @@ public class PaymentCenterCompleteInfo extends Activity{
 					showToast(101, "用户名不能为空");
 				else if(buff.length < 3 || buff.length > 15)
 					showToast(101, "用户名长度应为3-15个字节");
-				else if(user.indexOf("木蚂蚁")==0&&!user.equals(userName))
-					showToast(101, "含有木蚂蚁的帐号已被系统保留，请换个帐号");
+				else if(user.indexOf("示例")==0&&!user.equals(userName))
+					showToast(101, "含有示例的帐号已被系统保留，请换个帐号");
 				else if (oldPwd.length()==0)//判断旧密码是否为空
 					showToast(101, "你没有填写旧密码");//旧密码为空，提示用户填写旧密码
 				else if(oldPwd.length()<6)//判断旧密码长度是否小于6
 					showToast(101, "密码长度至少六位");//密码长度小于6，提示用户修改密码
-				else if(user.indexOf("木蚂蚁")==0&&!user.equals(userName)&&newPwd.equals(oldPwd))
+				else if(user.indexOf("示例")==0&&!user.equals(userName)&&newPwd.equals(oldPwd))
 					showToast(101, "您还没有修改密码。");
-				else if(user.indexOf("木蚂蚁")==0&&!newPwd.equals(oldPwd))
-					showToast(101, "含有木蚂蚁的帐号已被系统保留，请换个帐号。");
+				else if(user.indexOf("示例")==0&&!newPwd.equals(oldPwd))
+					showToast(101, "含有示例的帐号已被系统保留，请换个帐号。");
 				else if (newPwd.length()==0)//判断新密码是否为空
 					showToast(101, "你没有填写新密码");//新密码为空，提示用户填写新密码
 				else if(newPwd.length()<6)//判断新密码长度是否小于6

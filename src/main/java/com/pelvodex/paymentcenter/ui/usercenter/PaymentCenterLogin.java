@@ -69,7 +69,7 @@ public class PaymentCenterLogin extends Activity implements
 	/*
 	 * 获取资源ID
 	 */
-	private int getResourceId(String type, String resourceName) {
+	int getResourceId(String type, String resourceName) {
 		return ResourceUtil.getInstance().getResourceId(this, type, resourceName);
 	}
 
@@ -80,7 +80,7 @@ public class PaymentCenterLogin extends Activity implements
 	/**
 	 * 利用handler来发送toast
 	 */
-	private void showToast(int what, String content) {
+	void showToast(int what, String content) {
 		Bundle b = new Bundle();
 		b.putString("toast", content);
 		Message msg = Message.obtain();
@@ -254,7 +254,7 @@ public class PaymentCenterLogin extends Activity implements
 		// When no user is set, the fields keep their initial empty strings and the edit texts are
 		// left as they are.
 		if (PaymentConstants.NOW_LOGIN_USER != null) {
-			userName = PaymentConstants.NOW_LOGIN_USER.getUserName();
+			userName = PaymentConstants.NOW_LOGIN_USER.getName();
 			password = PaymentConstants.NOW_LOGIN_USER.getPassword();
 			userNameEdit.setText(userName);
 			passwordEdit.setText(password);

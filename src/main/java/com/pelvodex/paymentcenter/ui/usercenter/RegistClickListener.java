@@ -33,7 +33,7 @@ class RegistClickListener implements View.OnClickListener {
                     new Thread(new RegistTask(registActivity)).start();
                 }
             } catch (Exception e1) {
-                PaymentCenterRegist.sendToastMessage(registActivity, 103, "帐号或密码不合法，请重新输入");
+                registActivity.sendToastMessage(103, "帐号或密码不合法，请重新输入");
             }
         } else if (v == registActivity.exitButton) {
             // Finishes only this activity, unlike the success paths, which call finishAll.

@@ -36,7 +36,7 @@ class RegistEditorActionListener implements TextView.OnEditorActionListener {
                 } catch (Exception e1) {
                     // Code 103 is one of the codes RegistHandler handles by closing the dialog and
                     // showing a toast.
-                    PaymentCenterRegist.sendToastMessage(registActivity, 103, "帐号或密码不合法，请重新输入");
+                    registActivity.sendToastMessage(103, "帐号或密码不合法，请重新输入");
                 }
                 break;
         }

@@ -38,8 +38,8 @@ public class AlipayLayout extends FrameLayout {
 		this.initView(context);
 	}
 
-	private String requestPaymentResponse(String url) {
-		String mobileinfo = ChannelUtil.getInstance().buildRequestParams(
+	String requestPaymentResponse(String url) {
+		String mobileinfo = ChannelUtil.getInstance().buildMobileInfo(
 				this.context, MMYPayMain.orderId,
 				PaymentConstants.MMY_PAY_TYPE, MMYPayMain.productName,
 				MMYPayMain.productPrice, MMYPayMain.productDesc, null);
@@ -49,7 +49,7 @@ public class AlipayLayout extends FrameLayout {
 				headerValues, 0);
 	}
 
-	private void notifyHandler(int what) {
+	void notifyHandler(int what) {
 		Message msg = new Message();
 		msg.what = what;
 		this.handler.sendMessage(msg);

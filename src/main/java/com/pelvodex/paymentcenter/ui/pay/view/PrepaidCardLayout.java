@@ -102,7 +102,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	}
 	 
 	
-	private String requestWithMobileInfo(String url) {
+	String requestWithMobileInfo(String url) {
 		String mobileinfo = ChannelUtil.getInstance().buildMobileInfo(context,MMYPayMain.orderId,PaymentConstants.MMY_PAY_TYPE,MMYPayMain.productName, MMYPayMain.productPrice,MMYPayMain.productDesc,null);
 		String[] cardNameTmp = { "mobileinfo"};
 		String[] cardValueTmp = { mobileinfo };
@@ -141,7 +141,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
   /**
    * 向服务器查询这笔订单的最终支付结果，失败时最多重试5次
    */
-  private void queryPayResultWithRetry(int num){
+  void queryPayResultWithRetry(int num){
 	  String paramsUrl="http://pay.paycenter.example/payment/19pay/return_data.php";
 	  if(num<5){
 	        LogUtil.getInstance().debug("请求19Pay index:"+num);
@@ -198,7 +198,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
    /**
     * dismiss loadingDialog
     */
-  final void dismissFail(){
+  final void dismissProgress(){
     if(progressDialog != null && progressDialog.isShowing()){
 		progressDialog.dismiss();
 		progressDialog = null;

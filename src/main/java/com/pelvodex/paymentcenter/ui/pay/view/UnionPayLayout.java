@@ -119,7 +119,7 @@ public class UnionPayLayout extends FrameLayout {
 		bindListeners();
 	}
 
-	private void sendMessage(int i) {
+	void sendMessage(int i) {
 		Message msg = new Message();
 		msg.what = i;
 		handler.sendMessage(msg);

@@ -2,11 +2,11 @@ package com.pelvodex.paymentcenter.ui.pay;
 
 import android.view.View;
 
- class PaySuccessClickListener2 implements
+ class PaySuccessCloseListener implements
 		View.OnClickListener {
 	final MMYPaySuccess paySuccess;
 
-	PaySuccessClickListener2(MMYPaySuccess payButtonClickListener) {
+	PaySuccessCloseListener(MMYPaySuccess payButtonClickListener) {
 		this.paySuccess = payButtonClickListener;
 	}
 
