@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 
 import com.pelvodex.paymentcenter.business.dao.onLoginListener;
-import com.pelvodex.paymentcenter.dao.impl.SqliteUserDao;
-import com.pelvodex.paymentcenter.dao.util.SdcardPaths;
 import com.pelvodex.stub.BackendStub;
 import com.pelvodex.testing.StubHost;
 
-import java.io.File;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -33,22 +28,9 @@ public final class DemoFlow implements onLoginListener {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/**
-	 * Fresh SDK state and back end; no update offered, so no update dialog gets in the way. Until
-	 * StubHost.resetSdk does it: the stored accounts of earlier tests are dropped (the sd-card
-	 * folder is fixed when its class loads, the SQLite store keeps its first helper).
-	 */
+	/** Fresh SDK state and back end; no update offered, so no update dialog gets in the way. */
 	public static void setUp() throws Exception {
 		StubHost.resetSdk();
-		delete(new File(SdcardPaths.ACCOUNT_DIR));
-		Field sqlite = SqliteUserDao.class.getDeclaredField("instance");
-		Field helper = SqliteUserDao.class.getDeclaredField("helper");
-		sqlite.setAccessible(true);
-		helper.setAccessible(true);
-		if (sqlite.get(null) != null) {
-			((SQLiteOpenHelper) helper.get(sqlite.get(null))).close();
-			sqlite.set(null, null);
-		}
 		StubHost.startBackend();
 		BackendStub.setData("update_version_code", "0");
 		logins.clear();
@@ -85,14 +67,6 @@ public final class DemoFlow implements onLoginListener {
 
 	public static void waitToast(final String text) throws Exception {
 		StubHost.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 8000);
-	}
-
-	private static void delete(File file) {
-		File[] children = file.listFiles();
-		for (int i = 0; children != null && i < children.length; i++) {
-			delete(children[i]);
-		}
-		file.delete();
 	}
 
 	@Override

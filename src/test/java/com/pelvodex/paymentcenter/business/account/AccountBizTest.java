@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 
 import com.pelvodex.paymentcenter.dao.factory.DaoFactory;
 import com.pelvodex.paymentcenter.model.UserBean;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** AccountBiz against the stand-in back end: answers, the current user and the stored accounts. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +36,6 @@ public class AccountBizTest {
 	public void setUp() throws Exception {
 		StubHost.resetSdk();
 		StubHost.startBackend();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
 		biz = AccountBiz.getInstance(context);
 	}

@@ -48,7 +48,6 @@ public class UserDataBizTest {
 	public void setUp() throws Exception {
 		StubHost.resetSdk();
 		StubHost.startBackend();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
 		data = UserDataBiz.getInstance(context);
 	}
