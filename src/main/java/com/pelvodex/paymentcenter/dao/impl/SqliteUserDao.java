@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.pelvodex.paymentcenter.dao.dao.IUserDao;
 import com.pelvodex.paymentcenter.dao.util.AccountEncryUtil;
+import com.pelvodex.paymentcenter.dao.util.UserProperties;
 import com.pelvodex.paymentcenter.model.UserBean;
 import com.pelvodex.paymentcenter.util.LogUtil;
 import com.pelvodex.paymentcenter.util.PaymentUserInfoUtil;
@@ -22,9 +23,9 @@ public class SqliteUserDao implements IUserDao {
 
 	private static final String TABLE = "user";
 
-	/** 列名，顺序与UserBean的字段对应 */
-	private static final String[] COLUMNS = { "uid", "name", "login_type",
-			"login_time", "user_type", "phone", "session_id", "avator",
+	/** 列名，顺序与UserProperties.fieldsOf相同 */
+	private static final String[] COLUMNS = { "uid", "name", "user_type",
+			"login_time", "login_type", "phone", "session_id", "avator",
 			"password" };
 
 	private static SqliteUserDao instance = null;
@@ -169,9 +170,7 @@ public class SqliteUserDao implements IUserDao {
 	}
 
 	private static ContentValues toValues(UserBean user) {
-		String[] fields = { user.getUid(), user.getName(), user.getLoginType(),
-				user.getLoginTime(), user.getUserType(), user.getPhone(),
-				user.getSessionId(), user.getAvator(), user.getPassword() };
+		String[] fields = UserProperties.fieldsOf(user);
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < COLUMNS.length; i++) {
 			values.put(COLUMNS[i], encrypt(fields[i]));
@@ -185,17 +184,7 @@ public class SqliteUserDao implements IUserDao {
 		for (int i = 0; i < COLUMNS.length; i++) {
 			f[i] = encryUtil.decrypt(cursor.getString(i));
 		}
-		UserBean user = new UserBean();
-		user.setUid(f[0]);
-		user.setName(f[1]);
-		user.setLoginType(f[2]);
-		user.setLoginTime(f[3]);
-		user.setUserType(f[4]);
-		user.setPhone(f[5]);
-		user.setSessionId(f[6]);
-		user.setAvator(f[7]);
-		user.setPassword(f[8]);
-		return user;
+		return UserProperties.userOf(f);
 	}
 
 	/** 建表 */
@@ -208,7 +197,7 @@ public class SqliteUserDao implements IUserDao {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			db.execSQL("CREATE TABLE user (uid TEXT PRIMARY KEY, name TEXT,"
-					+ " login_type TEXT, login_time TEXT, user_type TEXT,"
+					+ " user_type TEXT, login_time TEXT, login_type TEXT,"
 					+ " phone TEXT, session_id TEXT, avator TEXT, password TEXT)");
 		}
 

@@ -42,9 +42,7 @@ public class UserProperties {
 	 */
 	public void saveUser(String path, UserBean user) throws IOException {
 		AccountEncryUtil encryUtil = AccountEncryUtil.getInstance();
-		String[] values = { user.getUid(), user.getName(), user.getUserType(),
-				user.getLoginTime(), user.getLoginType(), user.getPhone(),
-				user.getSessionId(), user.getAvator(), user.getPassword() };
+		String[] values = fieldsOf(user);
 		Properties properties = new Properties();
 		for (int i = 0; i < KEYS.length; i++) {
 			if (values[i] != null) {
@@ -83,6 +81,22 @@ public class UserProperties {
 		for (int i = 0; i < KEYS.length; i++) {
 			f[i] = encryUtil.decrypt(properties.getProperty(KEYS[i]));
 		}
+		return userOf(f);
+	}
+
+	/**
+	 * 帐号的各字段：uid、帐号、用户类型、登录时间、登录类型、手机、session、头像、密码
+	 */
+	public static String[] fieldsOf(UserBean user) {
+		return new String[] { user.getUid(), user.getName(), user.getUserType(),
+				user.getLoginTime(), user.getLoginType(), user.getPhone(),
+				user.getSessionId(), user.getAvator(), user.getPassword() };
+	}
+
+	/**
+	 * 由fieldsOf顺序的各字段组成帐号
+	 */
+	public static UserBean userOf(String[] f) {
 		UserBean user = new UserBean();
 		user.setUid(f[0]);
 		user.setName(f[1]);
