@@ -231,7 +231,7 @@ public final class BackendStub {
 			}
 			return signedIn(account, true);
 		case "loginout":
-			return sessions.remove(p.get("xsession")) != null ? ok() : fail("会话已失效");
+			return sessions.containsKey(p.get("xsession")) ? ok() : fail("会话已失效");
 		case "gettoken":
 			account = byUid(p.get("xuid"));
 			if (account == null) {

@@ -124,10 +124,10 @@ public class PaymentUsercenterContro {
 	}
 
 	final void gotoUrl(Context srcContext, String url) {
-		Uri localUri = Uri.parse(url);
 		if (url.indexOf("http://") != 0) {
 			url = ("http://" + url);
 		}
+		Uri localUri = Uri.parse(url);
 		srcContext.startActivity(new Intent("android.intent.action.VIEW",
 				localUri));
 	}

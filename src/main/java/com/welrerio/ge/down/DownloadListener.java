@@ -48,6 +48,7 @@ class DownloadListener implements DownLoadListener {
 	public void onDownProgressChange(DownBean downBean, int speed, int progress, int total) {
 		downBean.setDownloadSpeed(speed);
 		downBean.setProgress(progress);
+		activity.downBean = downBean; // 显示正在报告进度的下载，而不是最后一次点击的
 		activity.sendMessage(UpdateHandler.UPDATE_DOWN_MESS);
 	}
 

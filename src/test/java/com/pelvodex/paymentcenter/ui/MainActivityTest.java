@@ -16,6 +16,7 @@ import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.PaymentUserInfoUtil;
 import com.pelvodex.testing.StubHost;
 
+import org.cocos2dx.ntxz49you.pelvodex.R;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class MainActivityTest {
 		assertNull(shadowOf(demo).getNextStartedActivity());
 		assertEquals("keeper01", PaymentUserInfoUtil.getInstance(demo).getUserName());
 		assertEquals("loginin", PaymentUserInfoUtil.getInstance(demo).getUserLoginType());
+
+		Robolectric.buildActivity(PaymentCenter.class).setup().get()
+				.findViewById(R.id.btn_usercenter_changeaccount).performClick();
+		DemoFlow.follow(PaymentCenterLogin.class);
+		DemoFlow.waitToast("注销成功");
 	}
 
 	@Test
@@ -99,8 +105,9 @@ public class MainActivityTest {
 		final MainActivity demo = startDemo();
 		DemoFlow.follow(PaymentCenterLogin.class);
 		AccountFactory.createFactory(demo).regist("gone0001", "abc123", "");
+		AccountFactory.createFactory(demo).loginOut("gone0001"); // the login screen's list now offers it
 		demo.btnCancel.performClick();
-		StubHost.idleUntil(() -> PaymentConstants.NOW_LOGIN_USER == null
+		StubHost.idleUntil(() -> PaymentConstants.NOW_LOGIN_USER == null && PaymentCenterLogin.tempList.isEmpty()
 				&& PaymentUserInfoUtil.getInstance(demo).getUserName().equals(""), 8000);
 	}
 }

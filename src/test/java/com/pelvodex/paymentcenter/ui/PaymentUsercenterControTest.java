@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.pelvodex.paymentcenter.business.factory.AccountFactory;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterCompleteInfo;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
+import com.pelvodex.stub.BackendStub;
 import com.pelvodex.testing.StubHost;
 
 import org.cocos2dx.ntxz49you.pelvodex.R;
@@ -86,6 +87,7 @@ public class PaymentUsercenterControTest {
 
 	@Test
 	public void announcementIsShownAndItsLinkOpened() throws Exception {
+		BackendStub.setData("notice_url", "pay.payment-center.example/notice.html");
 		contro.getAnnouncement(game);
 		StubHost.idleUntil(() -> contro.dialog_notice != null && contro.dialog_notice.isShowing(), 8000);
 		TextView text = (TextView) contro.dialog_notice.findViewById(R.id.tv_paycenter_dialog_content);

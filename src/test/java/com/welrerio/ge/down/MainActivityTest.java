@@ -47,7 +47,11 @@ public class MainActivityTest {
 		assertTrue(demo.onCreateOptionsMenu(menu));
 		assertEquals(1, menu.size());
 
+		BackendStub.serveFile("AppMarket_V2.0.apk", new byte[6 * 1024 * 1024]); // still running at the second click
 		demo.findViewById(R.style.paycenter_tab_button_normal_style).performClick();
+		StubHost.idleUntil(() -> count(demo, "开始下载") == 1, 15000);
+		demo.findViewById(R.style.paycenter_tab_button_normal_style).performClick();
+		StubHost.idleUntil(() -> count(demo, "正在下载中") == 1, 15000);
 		StubHost.idleUntil(() -> count(demo, "下载完成") == 1, 15000);
 		assertEquals(1, count(demo, "开始下载"));
 		assertEquals(100, demo.pb_downloadbar.getProgress());

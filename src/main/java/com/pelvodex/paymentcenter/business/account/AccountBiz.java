@@ -284,6 +284,7 @@ public class AccountBiz implements IAccountDao {
 		if (cinpass != null && !cinpass.equals("")) {
 			user.setUserType("normal");
 			user.setPassword(cinpass);
+			UserDataFactory.createDataControllerFactory(context).deleteUser(user, 4);
 			user.setName(nname);
 			PaymentConstants.NOW_LOGIN_USER.setUserType("normal");
 			PaymentConstants.NOW_LOGIN_USER.setName(nname);

@@ -8,6 +8,7 @@ import com.pelvodex.paymentcenter.dao.dao.IUserDao;
 import com.pelvodex.paymentcenter.dao.factory.DaoFactory;
 import com.pelvodex.paymentcenter.dao.util.AccountEncryUtil;
 import com.pelvodex.paymentcenter.model.UserBean;
+import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterLogin;
 import com.pelvodex.paymentcenter.util.ChannelUtil;
 import com.pelvodex.paymentcenter.util.HttpRequest;
 import com.pelvodex.paymentcenter.util.LogUtil;
@@ -156,6 +157,7 @@ public class UserDataBiz implements IUserDataDao {
 				if (spDelete && liteDelete) {
 					// 注销的时候还是需要将当前的用户清空的。
 					PaymentConstants.NOW_LOGIN_USER = null;
+					PaymentCenterLogin.tempList = new ArrayList();
 					flag = true;
 				}
 				break;

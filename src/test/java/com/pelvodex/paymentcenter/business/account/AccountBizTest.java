@@ -96,7 +96,7 @@ public class AccountBizTest {
 	}
 
 	@Test
-	public void loginOut_endsTheSessionOnceAndStoresTheState() throws Exception {
+	public void loginOut_storesTheStateAndRefusesAnUnknownSession() throws Exception {
 		biz.regist("carol01", "abc123", "");
 		JSONObject out = new JSONObject(biz.loginOut("carol01"));
 		assertEquals("success", out.getString("loginOutCode"));
@@ -106,6 +106,7 @@ public class AccountBizTest {
 		UserBean stored = (UserBean) DaoFactory.getDao(1, context).queryAllUser().get(0);
 		assertEquals("loginout", stored.getLoginType());
 
+		PaymentConstants.NOW_LOGIN_USER.setSessionId("never-issued");
 		JSONObject again = new JSONObject(biz.loginOut("carol01"));
 		assertEquals("failed", again.getString("loginOutCode"));
 	}

@@ -10,10 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelvodex.paymentcenter.business.factory.AccountFactory;
+import com.pelvodex.paymentcenter.dao.factory.DaoFactory;
+import com.pelvodex.paymentcenter.model.UserBean;
 import com.pelvodex.paymentcenter.ui.DemoFlow;
 import com.pelvodex.paymentcenter.ui.PaymentCenterInstance;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.testing.StubHost;
+
+import java.util.List;
 
 import org.cocos2dx.ntxz49you.pelvodex.R;
 import org.json.JSONObject;
@@ -102,6 +106,9 @@ public class UserCenterTest {
 		assertTrue(info.isFinishing());
 		assertEquals("renamed01", PaymentConstants.NOW_LOGIN_USER.getName());
 		assertEquals("13700000000", PaymentConstants.NOW_LOGIN_USER.getPhone());
+		List<?> saved = DaoFactory.getDao(0, DemoFlow.app()).queryAllUser(); // the login list's source
+		assertEquals(1, saved.size());
+		assertEquals("renamed01", ((UserBean) saved.get(0)).getName());
 	}
 
 	@Test
