@@ -413,6 +413,9 @@ public final class BackendStub {
 	}
 
 	private static String unionPayOrder(Map<String, String> p) throws Exception {
+		if (data.getProperty("payeco_merchant_id", "").isEmpty()) { // no UnionPay merchant: no order
+			return new JSONObject().put("status", "0").toString();
+		}
 		JSONObject request = new JSONObject(
 				new JSONObject(p.getOrDefault("mobileinfo", "{}")).optString("extra", "{}"));
 		String amount = request.optString("merchantOrderAmt", "");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -132,8 +133,8 @@ public class MainActivity extends Activity implements onTradeListener {
 				}
 				else if (type.equals("2")) {
 					// For type "2", the paid amount shown is twice the price. For example, a price
-					// of "5" displays "10.0", followed by the recharge of 5.
-					String actualCash = Double
+					// of "5" displays "10.0", followed by the recharge of 5. Without a price it is empty.
+					String actualCash = TextUtils.isEmpty(productPrice) ? "" : Double
 							.valueOf(Double.valueOf(productPrice) * 2) + "";
 					Toast.makeText(
 							this,

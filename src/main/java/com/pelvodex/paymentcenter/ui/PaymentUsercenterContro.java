@@ -298,11 +298,10 @@ public class PaymentUsercenterContro {
 			Window localWindow = this.dialog_remindBind.getWindow();
 			WindowManager.LayoutParams localLayoutParams = localWindow
 					.getAttributes();
-			// The window is centered, then offset by half the screen height. It is sized to half
-			// the width and 80% of the height. For example, on 1080x1920 the offset is 960, the
-			// width 540 and the height 1536.
+			// The window is centered with no offset. It is sized to half the width and 80% of the
+			// height. For example, on 1080x1920 the width is 540 and the height 1536.
 			localWindow.setGravity(17);
-			localLayoutParams.y = (sHeight / 2);
+			localLayoutParams.y = 0;
 
 			localLayoutParams.width = (int) (sWidth * 0.5);
 			localLayoutParams.height = (int) (sHeight * 0.8);

@@ -251,6 +251,9 @@ public class DownService extends Service {
                         + resCode + "数据长度：" + downconn.getContentLength());
             }
         } catch (Exception ex) {
+            if (downconn != null) {
+                downconn.disconnect();
+            }
             downconn = null;
             L(ex);
             if (ds_listener != null) {

@@ -71,9 +71,11 @@ final class DownTaskDispatcher implements Runnable {
                     service.L(ex);
                 }
             } else {
-                try { // 若队列中没有下载任务，等待新任务唤醒
+                try { // 若队列中没有下载任务，等待新任务唤醒（在锁内再查一次，免得错过刚发出的唤醒）
                     synchronized (this) {
-                        wait();
+                        if (service.downTaskQueue.isEmpty()) {
+                            wait();
+                        }
                     }
                 } catch (Exception ex) {
                     service.L(ex);

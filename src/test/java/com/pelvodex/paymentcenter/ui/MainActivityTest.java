@@ -98,6 +98,10 @@ public class MainActivityTest {
 
 		shadowOf(demo).receiveResult(request, 0, result);
 		DemoFlow.waitToast("示例游戏-金币 支付失败");
+
+		PaymentConstants.MMY_PAY_TYPE = "2"; // a success without extras shows no price, no crash
+		shadowOf(demo).receiveResult(request, 1, new Intent());
+		DemoFlow.waitToast(" 支付成功,支付金额：元，实际充值为");
 	}
 
 	@Test

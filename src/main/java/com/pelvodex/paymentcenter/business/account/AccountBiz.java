@@ -248,7 +248,7 @@ public class AccountBiz implements IAccountDao {
 				notifyUserUpdated(cname, cinpass, nphone, user);
 			} else {
 				LogUtil.getInstance().log("登录失败，完善信息其实是失败的。");
-				String message = jObj.getString("message");
+				String message = jObj != null ? jObj.getString("message") : "完善资料失败,请检查手机网络稍后重试.";
 				robj.put("completeCode",
 						"failed");
 				robj.put("message", message);
@@ -297,6 +297,7 @@ public class AccountBiz implements IAccountDao {
 		Intent intent = new Intent();
 		intent.putExtra("phone", user.getPhone());
 		intent.setAction("com.pelvodex.paycenter.updateuser");
+		intent.setPackage(context.getPackageName()); // 带有新密码，只发给本应用
 		intent.putExtra("pkgname", context.getPackageName());
 		intent.putExtra("username", user.getName());
 		intent.putExtra("logintype", user.getLoginType());

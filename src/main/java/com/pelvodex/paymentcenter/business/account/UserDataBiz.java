@@ -238,7 +238,7 @@ public class UserDataBiz implements IUserDataDao {
 		boolean flag = false;
 		IUserDao userDao = DaoFactory.getDao(0, context);
 		List<UserBean> users = userDao.queryAllUser();
-		if (users != null && users.get(0) != null
+		if (users != null && !users.isEmpty() && users.get(0) != null
 				&& users.get(0).getName() != null
 				&& !users.get(0).getName().equals("")) {
 			LogUtil.getInstance().log("开发者用了用户中心");

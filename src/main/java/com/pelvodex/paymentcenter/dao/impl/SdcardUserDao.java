@@ -63,8 +63,12 @@ public class SdcardUserDao implements IUserDao {
                                 if ((fileName.exists() && fileName.isFile()) || fileName.createNewFile()) {// 如果文件存在并是文件，或创建文件成功，则保存用户相关信息
 
                                     UserProperties.getInstance(context).saveUser(fileName.getAbsolutePath(), ub);
+                                } else {
+                                    flag = false;
                                 }
                             }
+                        } else {
+                            flag = false;
                         }
                     }
                 } else {
@@ -93,9 +97,10 @@ public class SdcardUserDao implements IUserDao {
             File fileName = new File(SdcardPaths.ACCOUNT_DIR + context.getPackageName());
             if ((fileName.exists() && fileName.isDirectory()) || fileName.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
                 File[] file = fileName.listFiles();
+                flag = true; // 空文件夹也算删除成功，任何一个文件删除失败则为失败
                 for (File file2 : file) {
                     if ((file2.exists() && file2.isFile()) || file2.createNewFile()) {// 如果文件存在并是文件，或创建文件成功，则删除所有用户信息
-                        flag = file2.delete();
+                        flag &= file2.delete();
                     }
                 }
             }

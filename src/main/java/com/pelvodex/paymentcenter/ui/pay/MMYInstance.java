@@ -69,7 +69,8 @@ public class MMYInstance {
 		// 如果当前的日期和isTodayFirst相等，说明当天已经访问过网络了
 		Calendar calendar = Calendar.getInstance();
 
-		int dateOfmonth = calendar.get(Calendar.DATE);
+		// 年份加上当年第几天，隔月同一日也算新的一天
+		int dateOfmonth = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 		PreferenceHelper ph = new PreferenceHelper(context, "payTypeRequestTime");
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Button;
@@ -408,9 +409,9 @@ public class PaymentCenter extends Activity implements onTradeListener {
 								.show();
 					}else if (payType.equals("2")){
 						// For payType "2" the amount shown is twice the credited value: a
-						// productPrice of "5" shows 10.0 元 paid and 5 credited. productPrice must
-						// be numeric text here, and this line is outside the try above.
-						double price = Double.valueOf(productPrice) * 2;
+						// productPrice of "5" shows 10.0 元 paid and 5 credited. Without a price
+						// the amount is left empty.
+						String price = TextUtils.isEmpty(productPrice) ? "" : String.valueOf(Double.valueOf(productPrice) * 2);
 						Toast.makeText(PaymentCenter.this,
 								productName + " 支付成功,支付金额："
 										+ price + "元，实际充值为"+ productPrice,Toast.LENGTH_SHORT)

@@ -312,8 +312,8 @@ public class PaymentCenterRegist extends Activity implements
 		Window dialogWindow = alertDialog.getWindow();
 		WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
-		// For a 720x1280 screen this gives a width of 576, a height of 1024 and a y offset of 640.
-		layoutParams.y = screenHeight / 2;
+		// For a 720x1280 screen this gives a width of 576 and a height of 1024, centred (y offset 0).
+		layoutParams.y = 0;
 		layoutParams.width = (int) (screenWidth * 0.8);
 		layoutParams.height = (int) (screenHeight * 0.8);
 		dialogWindow.setAttributes(layoutParams);

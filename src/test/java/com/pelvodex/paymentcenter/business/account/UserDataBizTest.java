@@ -90,7 +90,9 @@ public class UserDataBizTest {
 	@Test
 	public void insertUpdateDelete_reachTheStoresTheyName() {
 		UserBean u = user("7", "frank01", "100");
+		assertFalse(data.isUseUserCenter()); // an empty store is no error
 		assertTrue(data.insertUser(Arrays.asList(u), 4));
+		assertTrue(data.isUseUserCenter());
 		assertEquals(1, sd().queryAllUser().size());
 		assertTrue(lite().queryAllUser().isEmpty());
 		assertTrue(data.insertUser(Arrays.asList(u), 5));

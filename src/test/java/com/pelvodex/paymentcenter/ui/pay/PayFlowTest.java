@@ -324,5 +324,15 @@ public class PayFlowTest implements onTradeListener {
 		DemoFlow.waitToast("获取订单失败，请稍后再试");
 		assertNotNull(last("path", "/payment/payeco/get_order.php"));
 		assertEquals(null, shadowOf(DemoFlow.app()).getNextStartedActivity());
+		main.finish();
+
+		// UnionPay: the server refuses the order itself (status 0): the same failure, dialog closed
+		BackendStub.setData("payeco_merchant_id", "");
+		ShadowToast.reset();
+		main = openPayScreen("6");
+		((TabLayout) main.findViewById(R.id.tl_pay_tabs)).getChildAt(2).performClick();
+		main.findViewById(R.id.btn_goto_pay_union).performClick();
+		DemoFlow.waitToast("获取订单失败，请稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -3,7 +3,9 @@ package com.pelvodex.paymentcenter.ui.usercenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ImageView;
@@ -109,6 +111,11 @@ public class UserCenterTest {
 		List<?> saved = DaoFactory.getDao(0, DemoFlow.app()).queryAllUser(); // the login list's source
 		assertEquals(1, saved.size());
 		assertEquals("renamed01", ((UserBean) saved.get(0)).getName());
+		Intent sent = null; // the broadcast with the new password stays in the app
+		for (Intent i : shadowOf(DemoFlow.app()).getBroadcastIntents()) {
+			sent = "com.pelvodex.paycenter.updateuser".equals(i.getAction()) ? i : sent;
+		}
+		assertEquals(DemoFlow.app().getPackageName(), sent.getPackage());
 	}
 
 	@Test

@@ -68,6 +68,8 @@ class UnionPayOrderRunnable implements Runnable {
                     } else { // 创单失败
                         layout.sendMessage(201);
                     }
+            } else {
+                layout.sendMessage(201);
             }
         } catch (Exception e) {
             // A missing JSON key, malformed JSON or a decode error all land here.

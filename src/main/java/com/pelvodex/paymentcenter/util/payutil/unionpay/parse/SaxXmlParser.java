@@ -31,9 +31,11 @@ public class SaxXmlParser extends XmlParseServiceBase {
 		}
 		SAXParser sP = sPF.newSAXParser();//newSAXParser()方法获取SAXParser实例 
 		SaxResultHandler sH = new SaxResultHandler(cls, rootlevel);
-		sP.parse(is, sH);//指定解析的XML和指定Handler 
-		
-		is.close();
+		try {
+			sP.parse(is, sH);//指定解析的XML和指定Handler 
+		} finally {
+			is.close();
+		}
 		return sH.getResult();
 	}
 	
