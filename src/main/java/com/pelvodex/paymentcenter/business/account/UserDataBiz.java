@@ -62,9 +62,8 @@ public class UserDataBiz implements IUserDataDao {
 		String[] paramKeys = { "a", "xuid", "xuname", "xsession", "channelId" };
 		String[] paramValues = { "gettoken", uid, name, sessionId,
 				ChannelUtil.getInstance().getChannelId(context) };
-		String result = HttpRequest.getInstance().request(context, url,
+		return HttpRequest.getInstance().request(context, url,
 				paramKeys, paramValues, 0);
-		return result;
 	}
 
 	/**
