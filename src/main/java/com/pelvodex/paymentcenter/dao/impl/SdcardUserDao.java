@@ -46,10 +46,10 @@ public class SdcardUserDao implements IUserDao {
      */
     @Override
     public boolean addUser(List userList) {
-        boolean loginFlag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         boolean flag = true;
         try {
-            if (loginFlag) {// sd卡存在
+            if (sdcardMounted) {// sd卡存在
                 int size = userList.size();
                 if (userList != null && size > 0) {// 所有账号信息
                     File filePath;
@@ -147,10 +147,10 @@ public class SdcardUserDao implements IUserDao {
     public List queryAllUser() {
         LogUtil.getInstance().log("sdcard 寻找");
 
-        boolean loginFlag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         try {
             List<UserBean> usersList = null;
-            if (loginFlag) {// sd卡存在
+            if (sdcardMounted) {// sd卡存在
                 File psFileName = new File(SdcardPaths.ACCOUNT_DIR + context.getPackageName());
                 if ((psFileName.exists() && psFileName.isDirectory()) || psFileName.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
                     File[] file = psFileName.listFiles();
@@ -186,11 +186,11 @@ public class SdcardUserDao implements IUserDao {
      */
     @Override
     public UserBean queryUser(String conditionStr, String[] selectionArgs) {
-        boolean loginFlag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         try {
             List<UserBean> usersList = null;
             UserBean users = null;
-            if (loginFlag) {// sd卡存在
+            if (sdcardMounted) {// sd卡存在
                 File psFileName = new File(SdcardPaths.ACCOUNT_DIR + context.getPackageName());
                 if ((psFileName.exists() && psFileName.isDirectory()) || psFileName.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
                     File[] file = psFileName.listFiles();
@@ -239,10 +239,10 @@ public class SdcardUserDao implements IUserDao {
      */
     @Override
     public boolean updateUser(UserBean users) {
-        boolean loginFlag = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+        boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         boolean flag = true;
         try {
-            if (loginFlag && users != null) {// sd卡存在
+            if (sdcardMounted && users != null) {// sd卡存在
                 File filePath = new File(SdcardPaths.ACCOUNT_DIR + context.getPackageName());
                 if ((filePath.exists() && filePath.isDirectory()) || filePath.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
                     if (users != null) {
