@@ -24,5 +24,5 @@ public interface IUserDao {
 	List queryUserListByCondition(String conditionStr, String[] selectionArgs,
 			String selectionArgs1, String orderBy, String selectionArgs2);
 
-	boolean updateUser(UserBean users);
+	boolean updateUser(UserBean user);
 }

@@ -155,13 +155,13 @@ public class SdcardUserDao implements IUserDao {
                 if ((psFileName.exists() && psFileName.isDirectory()) || psFileName.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
                     File[] file = psFileName.listFiles();
                     usersList = new ArrayList<>();
-                    UserBean users = null;
+                    UserBean user = null;
                     for (File userFile : file) {
                         if ((userFile.exists() && userFile.isFile()) || userFile.createNewFile()) {// 如果文件存在并是文件，或创建文件成功，则查询用户信息
-                            users = UserProperties.getInstance(context).loadUser(userFile);
-                            if (users != null) {
-                                if (users.getName() != null && users.getName().trim().length() > 0) {
-                                    usersList.add(users);
+                            user = UserProperties.getInstance(context).loadUser(userFile);
+                            if (user != null) {
+                                if (user.getName() != null && user.getName().trim().length() > 0) {
+                                    usersList.add(user);
                                 }
                             }
                         }
@@ -189,7 +189,7 @@ public class SdcardUserDao implements IUserDao {
         boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         try {
             List<UserBean> usersList = null;
-            UserBean users = null;
+            UserBean user = null;
             if (sdcardMounted) {// sd卡存在
                 File psFileName = new File(SdcardPaths.ACCOUNT_DIR + context.getPackageName());
                 if ((psFileName.exists() && psFileName.isDirectory()) || psFileName.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
@@ -197,23 +197,23 @@ public class SdcardUserDao implements IUserDao {
                     usersList = new ArrayList<>();
                     for (File userFile : file) {
                         if ((userFile.exists() && userFile.isFile()) || userFile.createNewFile()) {// 如果文件存在并是文件，或创建文件成功
-                            users = UserProperties.getInstance(context).loadUser(userFile);
-                            if (users != null) {
+                            user = UserProperties.getInstance(context).loadUser(userFile);
+                            if (user != null) {
 
-                                if (users.getName() != null && users.getName().trim().length() > 0) {
-                                    if ((users.getUid()).equals(selectionArgs[0])) {
+                                if (user.getName() != null && user.getName().trim().length() > 0) {
+                                    if ((user.getUid()).equals(selectionArgs[0])) {
                                         break;
                                     }
                                 }
                             }
-                            users = null;// 没有找到用户，用户为空
+                            user = null;// 没有找到用户，用户为空
                         }
 
                     }
                     PaymentUserInfoUtil.filterUserLoginTime(usersList);
                 }
             }
-            return users;
+            return user;
         } catch (Exception e) {
             LogUtil.getInstance().logException("DataManageSdcardImpl", e);
         }
@@ -234,21 +234,21 @@ public class SdcardUserDao implements IUserDao {
     /**
      * 更新用户信息
      *
-     * @param users
+     * @param user
      * @return
      */
     @Override
-    public boolean updateUser(UserBean users) {
+    public boolean updateUser(UserBean user) {
         boolean sdcardMounted = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         boolean flag = true;
         try {
-            if (sdcardMounted && users != null) {// sd卡存在
+            if (sdcardMounted && user != null) {// sd卡存在
                 File filePath = new File(SdcardPaths.ACCOUNT_DIR + context.getPackageName());
                 if ((filePath.exists() && filePath.isDirectory()) || filePath.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
-                    if (users != null) {
-                        File fileName = new File(filePath.getAbsoluteFile() + "/" + users.getName() + ".payaccount");
+                    if (user != null) {
+                        File fileName = new File(filePath.getAbsoluteFile() + "/" + user.getName() + ".payaccount");
                         if ((fileName.exists() && fileName.isFile()) || fileName.createNewFile()) {// 如果文件存在并是文件或创建文件成功
-                            UserProperties.getInstance(context).saveUser(fileName.getAbsolutePath(), users);
+                            UserProperties.getInstance(context).saveUser(fileName.getAbsolutePath(), user);
                         }
                     }
                 }

@@ -156,12 +156,12 @@ public class SqliteUserDao implements IUserDao {
 	}
 
 	@Override
-	public boolean updateUser(UserBean users) {
-		if (users == null) {
+	public boolean updateUser(UserBean user) {
+		if (user == null) {
 			return false;
 		}
 		List<UserBean> list = new ArrayList<UserBean>();
-		list.add(users);
+		list.add(user);
 		return addUser(list);
 	}
 
