@@ -98,9 +98,9 @@ public class SdcardUserDao implements IUserDao {
             if ((fileName.exists() && fileName.isDirectory()) || fileName.mkdirs()) {// 判断文件夹是否存在存在并是文件夹
                 File[] file = fileName.listFiles();
                 flag = true; // 空文件夹也算删除成功，任何一个文件删除失败则为失败
-                for (File file2 : file) {
-                    if ((file2.exists() && file2.isFile()) || file2.createNewFile()) {// 如果文件存在并是文件，或创建文件成功，则删除所有用户信息
-                        flag &= file2.delete();
+                for (File userFile : file) {
+                    if ((userFile.exists() && userFile.isFile()) || userFile.createNewFile()) {// 如果文件存在并是文件，或创建文件成功，则删除所有用户信息
+                        flag &= userFile.delete();
                     }
                 }
             }
