@@ -22,7 +22,7 @@ public interface IUserDao {
 	List queryUserListByCondition(String conditionStr, String[] selectionArgs);
 
 	List queryUserListByCondition(String conditionStr, String[] selectionArgs,
-			String selectionArgs1, String orderBy, String selectionArgs2);
+			String groupBy, String orderBy, String having);
 
 	boolean updateUser(UserBean user);
 }

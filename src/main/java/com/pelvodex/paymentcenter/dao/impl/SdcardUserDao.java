@@ -227,7 +227,7 @@ public class SdcardUserDao implements IUserDao {
     }
 
     @Override
-    public List queryUserListByCondition(String conditionStr, String[] selectionArgs, String selectionArgs1, String orderBy, String selectionArgs2) {
+    public List queryUserListByCondition(String conditionStr, String[] selectionArgs, String groupBy, String orderBy, String having) {
         return null;
     }
 

@@ -127,19 +127,19 @@ public class SqliteUserDao implements IUserDao {
 	/**
 	 * 按条件查询用户
 	 * 
-	 * @param selectionArgs1 groupBy
+	 * @param groupBy 分组
 	 * @param orderBy 排序
-	 * @param selectionArgs2 having
+	 * @param having 分组的筛选条件
 	 */
 	@Override
 	public List queryUserListByCondition(String conditionStr,
-			String[] selectionArgs, String selectionArgs1, String orderBy,
-			String selectionArgs2) {
+			String[] selectionArgs, String groupBy, String orderBy,
+			String having) {
 		Cursor cursor = null;
 		try {
 			cursor = helper.getReadableDatabase().query(TABLE, COLUMNS,
-					conditionStr, selectionArgs, selectionArgs1,
-					selectionArgs2, orderBy);
+					conditionStr, selectionArgs, groupBy,
+					having, orderBy);
 			List<UserBean> users = new ArrayList<UserBean>();
 			while (cursor.moveToNext()) {
 				users.add(toUser(cursor));
