@@ -76,15 +76,15 @@ public class MainActivity extends Activity implements onTradeListener {
 	}
 
 	private void bindViews() {
-		this.ivLogo = ((ImageView) findViewById(R.id.iv_app_logo));
+		this.ivLogo = findViewById(R.id.iv_app_logo);
 
-		this.tvTitle = ((TextView) findViewById(R.id.tv_title));
+		this.tvTitle = findViewById(R.id.tv_title);
 
-		this.btnPay = ((Button) findViewById(R.id.btn_create));
+		this.btnPay = findViewById(R.id.btn_create);
 
-		this.btnCancel = ((Button) findViewById(R.id.btn_cancel));
+		this.btnCancel = findViewById(R.id.btn_cancel);
 
-		this.etInput = ((EditText) findViewById(R.id.et_input));
+		this.etInput = findViewById(R.id.et_input);
 
 		this.ivLogo.setOnClickListener(new MainClickListener(this));
 		this.btnPay.setOnClickListener(new MainClickListener(this));

@@ -235,19 +235,19 @@ public class PaymentCenterInstance extends Activity {
 					.inflate(localResourceUtil.getResourceId(context, "layout",
 							"paycenter_update_dialog"), null);
 
-			Button btn_submit = (Button) localLinearLayout
+			Button btn_submit = localLinearLayout
 					.findViewById(localResourceUtil.getResourceId(context, "id",
 							"btn_update_submit"));
-			Button btn_cancel = (Button) localLinearLayout
+			Button btn_cancel = localLinearLayout
 					.findViewById(localResourceUtil.getResourceId(context, "id",
 							"btn_update_cancel"));
-			tv_remond = (TextView) localLinearLayout.findViewById(localResourceUtil
+			tv_remond = localLinearLayout.findViewById(localResourceUtil
 					.getResourceId(context, "id", "tv_paycenter_update_dialog_remond"));
-			TextView tv_title = (TextView) localLinearLayout
+			TextView tv_title = localLinearLayout
 					.findViewById(localResourceUtil.getResourceId(context, "id",
 							"tv_paycenter_update_dialog_title"));
 
-			pb = (ProgressBar) localLinearLayout.findViewById(localResourceUtil
+			pb = localLinearLayout.findViewById(localResourceUtil
 					.getResourceId(context, "id", "pb_update_download"));
 
 			// A maximum of 100 lets download progress be set as a percentage.

@@ -75,7 +75,7 @@ public class PaymentUsercenterContro {
 						localResourceUtil.getResourceId(srcContext, "layout",
 								"paycenter_layout_dialog_content"), null);
 
-		TextView tv_msg = (TextView) dialogContent.findViewById(localResourceUtil
+		TextView tv_msg = dialogContent.findViewById(localResourceUtil
 				.getResourceId(context, "id", "tv_paycenter_dialog_content"));
 		tv_msg.setText(msgString);
 
@@ -192,10 +192,10 @@ public class PaymentUsercenterContro {
 				.inflate(localResourceUtil.getResourceId(srcContext, "layout",
 						"paycenter_dialog_complete"), null);
 
-		Button localButton = (Button) localLinearLayout.findViewById(localResourceUtil
+		Button localButton = localLinearLayout.findViewById(localResourceUtil
 				.getResourceId(srcContext, "id", "btn_complete_submit"));
 
-		TextView tv_complete = (TextView) localLinearLayout
+		TextView tv_complete = localLinearLayout
 				.findViewById(localResourceUtil.getResourceId(srcContext, "id",
 						"tv_paycenter_complete_dialog_title"));
 
@@ -270,19 +270,19 @@ public class PaymentUsercenterContro {
 					.inflate(localResourceUtil.getResourceId(srcContext, "layout",
 							"paycenter_dialog_bindphone"), null);
 
-			LinearLayout localLinearLayout = (LinearLayout) dialogRoot
+			LinearLayout localLinearLayout = dialogRoot
 					.findViewById(localResourceUtil.getResourceId(srcContext, "id",
 							"la_bindphone"));
 
-			Button bind_submit = (Button) localLinearLayout
+			Button bind_submit = localLinearLayout
 					.findViewById(localResourceUtil.getResourceId(srcContext, "id",
 							"btn_bindphone_submit"));
 
-			Button bind_cancel = (Button) localLinearLayout
+			Button bind_cancel = localLinearLayout
 					.findViewById(localResourceUtil.getResourceId(srcContext, "id",
 							"btn_bindphone_cancel"));
 
-			EditText et_phone = (EditText) localLinearLayout
+			EditText et_phone = localLinearLayout
 					.findViewById(localResourceUtil.getResourceId(srcContext, "id",
 							"et_paycenter_bindphone_phone"));
 
