@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelvodex.paymentcenter.business.dao.onTradeListener;
+import com.pelvodex.paymentcenter.ui.pay.MMYInstance;
 import com.pelvodex.paymentcenter.util.LogUtil;
 import com.pelvodex.paymentcenter.util.PaymentConstants;
 import com.pelvodex.paymentcenter.util.PaymentUserInfoUtil;
@@ -103,7 +105,7 @@ public class MainActivity extends Activity implements onTradeListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Only request code 100 is handled. Result codes other than 1, 10 or 0 show nothing.
-		if ((requestCode == 100) && (data != null)) {
+		if ((requestCode == MMYInstance.PAY_RESULT_REQUEST) && (data != null)) {
 			Bundle bundle = data.getExtras();
 			String orderId = "";
 			String productName = "";
@@ -122,12 +124,12 @@ public class MainActivity extends Activity implements onTradeListener {
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}
-			if ((resultCode == 1) || (resultCode == 10)) {
+			if ((resultCode == MMYInstance.PAY_RESULT_SUCCESS) || (resultCode == 10)) {
 				LogUtil.getInstance().log("支付成功");
 
 				if (type.equals("3")) {
 					Toast.makeText(this,
-							productName + " 支付成功,支付金额：" + productPrice + "元", 0)
+							productName + " 支付成功,支付金额：" + productPrice + "元", Toast.LENGTH_SHORT)
 							.show();
 
 				}
@@ -139,20 +141,20 @@ public class MainActivity extends Activity implements onTradeListener {
 					Toast.makeText(
 							this,
 							productName + " 支付成功,支付金额：" + actualCash + "元，实际充值为"
-									+ productPrice, 0).show();
+									+ productPrice, Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(this,
-							productName + " 支付成功,支付金额：" + productPrice, 0)
+							productName + " 支付成功,支付金额：" + productPrice, Toast.LENGTH_SHORT)
 							.show();
 				}
 
 				// 支付成功后检查账号状态
 				usercenterControl.checkUserState(this);
 
-			} else if (resultCode == 0) {
+			} else if (resultCode == MMYInstance.PAY_RESULT_FAILED) {
 				LogUtil.getInstance().log("支付失败");
 
-				Toast.makeText(this, productName + " 支付失败", 0).show();
+				Toast.makeText(this, productName + " 支付失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -164,9 +166,9 @@ public class MainActivity extends Activity implements onTradeListener {
 
 		super.onCreate(savedInstanceState);
 
-		// Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView or the
+		// The feature must be requested before setContentView or the
 		// call throws.
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		setContentView(R.layout.demo_welcome);
 

@@ -71,8 +71,7 @@ public class PaymentCenterInstance extends Activity {
 		Intent localIntent = new Intent(context, DownService.class);
 		context.startService(localIntent);
 		conn = new DownServiceConnection(this);
-		// Flag 1 is Context.BIND_AUTO_CREATE.
-		context.bindService(localIntent, conn, 1);
+		context.bindService(localIntent, conn, Context.BIND_AUTO_CREATE);
 	}
 
 	/**

@@ -53,12 +53,12 @@ public class PaymentPayContro {
 		// With no network the payment is never started and no result is delivered. The wifi notice
 		// is only advisory; payment still proceeds on mobile data.
 		if (!(NetworkUtil.isNetworkAvailable(paramActivity))) {
-			Toast.makeText(paramActivity, "当前网络不可用，请设置网络。", 0)
+			Toast.makeText(paramActivity, "当前网络不可用，请设置网络。", Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			if (!(NetworkUtil.isWifi(paramActivity))) {
 				Toast.makeText(paramActivity, "您当前使用的不是wifi网络，建议使用wifi网络。",
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 			MMYInstance.getMMYInstance().pay(paramActivity, productName,

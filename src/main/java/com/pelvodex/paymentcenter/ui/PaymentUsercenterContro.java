@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -102,8 +103,8 @@ public class PaymentUsercenterContro {
 
 		WindowManager.LayoutParams localLayoutParams = localWindow
 				.getAttributes();
-		// 17 is Gravity.CENTER. With y at 0 the dialog sits in the exact center.
-		localWindow.setGravity(17);
+		// With y at 0 the dialog sits in the exact center.
+		localWindow.setGravity(Gravity.CENTER);
 		localLayoutParams.y = 0;
 
 		localLayoutParams.width = sWidth;
@@ -239,10 +240,10 @@ public class PaymentUsercenterContro {
 		// This repeats the network rules in PaymentPayContro.pay but accepts any Context instead
 		// of an Activity.
 		if (!(NetworkUtil.isNetworkAvailable(paramContext))) {
-			Toast.makeText(paramContext, "当前网络不可用，请设置网络。", 0).show();
+			Toast.makeText(paramContext, "当前网络不可用，请设置网络。", Toast.LENGTH_SHORT).show();
 		} else {
 			if (!(NetworkUtil.isWifi(paramContext))) {
-				Toast.makeText(paramContext, "您当前使用的不是wifi网络，建议使用wifi网络。", 0)
+				Toast.makeText(paramContext, "您当前使用的不是wifi网络，建议使用wifi网络。", Toast.LENGTH_SHORT)
 						.show();
 			}
 
@@ -300,7 +301,7 @@ public class PaymentUsercenterContro {
 					.getAttributes();
 			// The window is centered with no offset. It is sized to half the width and 80% of the
 			// height. For example, on 1080x1920 the width is 540 and the height 1536.
-			localWindow.setGravity(17);
+			localWindow.setGravity(Gravity.CENTER);
 			localLayoutParams.y = 0;
 
 			localLayoutParams.width = (int) (sWidth * 0.5);
