@@ -145,9 +145,8 @@ public class PaymentCenterInstance extends Activity {
 	 * 支付API
 	 */
 	public PaymentPayContro getPayApi() {
-		PaymentPayContro localPaymentPayContro = PaymentPayContro
+		return PaymentPayContro
 				.getInstance(context);
-		return localPaymentPayContro;
 	}
 
 	/**
