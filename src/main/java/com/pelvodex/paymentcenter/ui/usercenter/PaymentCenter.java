@@ -75,25 +75,25 @@ public class PaymentCenter extends Activity implements onTradeListener {
 	 */
 	private void initViews() {
 
-		welcomeText = (TextView) findViewById(getResourceId(
+		welcomeText = findViewById(getResourceId(
 				"id",
 				"tv_usercenter_welcome"));
 
 		// 内容与标题之间的颜色分割区域
-		dividerContentText = (TextView) findViewById(getResourceId(
+		dividerContentText = findViewById(getResourceId(
 				"id",
 				"tv_usercenter_divider_centent"));
 		// “用户中心”标题
-		dividerTitleText = (TextView) findViewById(getResourceId(
+		dividerTitleText = findViewById(getResourceId(
 				"id",
 				"tv_usercenter_divider_title"));
 		// 欢迎用户 标题颜色
-		dividerWelcomeText = (TextView) findViewById(getResourceId(
+		dividerWelcomeText = findViewById(getResourceId(
 				"id",
 				"tv_usercenter_divider_welcome"));
 		// 用户中心标题
 
-		titleLayout = (RelativeLayout) findViewById(getResourceId(
+		titleLayout = findViewById(getResourceId(
 				"id",
 				"ra_usercenter_title"));
 
@@ -293,17 +293,17 @@ public class PaymentCenter extends Activity implements onTradeListener {
 					"paycenter_skin_blue_5"));
 		break;
 		}
-		userNameText = (TextView) findViewById(getResourceId(
+		userNameText = findViewById(getResourceId(
 				"id", "tv_usercenter_name"));
-		uidText = (TextView) findViewById(getResourceId(
+		uidText = findViewById(getResourceId(
 				"id", "tv_usercenter_uid"));
-		changeAccountButton = (Button) findViewById(getResourceId(
+		changeAccountButton = findViewById(getResourceId(
 				"id", "btn_usercenter_changeaccount"));
-		completeInfoButton = (Button) findViewById(getResourceId(
+		completeInfoButton = findViewById(getResourceId(
 				"id", "btn_usercenter_completeinfo"));
-		backButton = (Button) findViewById(getResourceId(
+		backButton = findViewById(getResourceId(
 				"id", "btn_usercenter_back"));
-		logoImage = (ImageView) findViewById(getResourceId(
+		logoImage = findViewById(getResourceId(
 				"id", "iv_usercenter_logo"));
 
 		// 设置按钮监听

@@ -31,12 +31,12 @@ public class PaymentCenterCompleteInfo extends Activity{
 	 * 记录UI控件
 	 */
 	private void initViews() {
-		userNameEdit = (EditText) findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_user_name"));
-		oldPasswordEdit = (EditText) findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_old_password"));
-		newPasswordEdit = (EditText) findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_new_password"));
-		phoneEdit = (EditText) findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_phone"));
-		submitButton = (Button) findViewById(ResourceUtil.getInstance().getResourceId(this, "id","btn_completeinfo_submit"));
-		exitButton = (Button) findViewById(ResourceUtil.getInstance().getResourceId(this, "id","btn_completeinfo_exit"));
+		userNameEdit = findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_user_name"));
+		oldPasswordEdit = findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_old_password"));
+		newPasswordEdit = findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_new_password"));
+		phoneEdit = findViewById(ResourceUtil.getInstance().getResourceId(this, "id","et_completeinfo_phone"));
+		submitButton = findViewById(ResourceUtil.getInstance().getResourceId(this, "id","btn_completeinfo_submit"));
+		exitButton = findViewById(ResourceUtil.getInstance().getResourceId(this, "id","btn_completeinfo_exit"));
 		exitButton.setOnClickListener(new CompleteInfoClickListener(this));// 注册事件
 		submitButton.setOnClickListener(new CompleteInfoClickListener(this));
 		phoneEdit.setOnEditorActionListener(new CompleteInfoEditorListener(this));

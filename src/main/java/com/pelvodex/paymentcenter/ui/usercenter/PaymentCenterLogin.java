@@ -92,42 +92,42 @@ public class PaymentCenterLogin extends Activity implements
 	private void initViews() {
 		// 初始化控件
 		try {
-			autoRegisterText = (TextView) findViewById(getResourceId("id",
+			autoRegisterText = findViewById(getResourceId("id",
 					"tv_login_autoregist"));
-			loginButton = (Button) findViewById(getResourceId("id",
+			loginButton = findViewById(getResourceId("id",
 					"btn_login_login"));
-			exitButton = (Button) findViewById(getResourceId("id",
+			exitButton = findViewById(getResourceId("id",
 					"btn_login_exit"));
-			registerText = (TextView) findViewById(getResourceId("id",
+			registerText = findViewById(getResourceId("id",
 					"tv_login_regist"));
-			showPasswordIcon = (ImageView) findViewById(getResourceId("id",
+			showPasswordIcon = findViewById(getResourceId("id",
 					"iv_login_display_pass"));
-			userListIcon = (ImageView) findViewById(getResourceId("id",
+			userListIcon = findViewById(getResourceId("id",
 					"iv_login_user_show_popwindow"));
-			userNameEdit = (EditText) findViewById(getResourceId("id",
+			userNameEdit = findViewById(getResourceId("id",
 					"et_login_user_name"));
-			passwordEdit = (EditText) findViewById(getResourceId("id",
+			passwordEdit = findViewById(getResourceId("id",
 					"et_login_password"));
 
-			welcomeText = (TextView) findViewById(getResourceId("id",
+			welcomeText = findViewById(getResourceId("id",
 					"tv_login_welcome"));
-			titleText = (TextView) findViewById(getResourceId("id",
+			titleText = findViewById(getResourceId("id",
 					"tv_login_title"));
-			findPasswordText = (TextView) findViewById(getResourceId("id",
+			findPasswordText = findViewById(getResourceId("id",
 					"tv_login_find_password"));
-			helpEmailText = (TextView) findViewById(getResourceId("id",
+			helpEmailText = findViewById(getResourceId("id",
 					"tv_login_help_email"));
 
-			registerDivider = (LinearLayout) findViewById(getResourceId("id",
+			registerDivider = findViewById(getResourceId("id",
 					"la_login_divider_regist"));
-			titleDivider = (LinearLayout) findViewById(getResourceId("id",
+			titleDivider = findViewById(getResourceId("id",
 					"la_login_divider_title"));
-			welcomeDivider = (LinearLayout) findViewById(getResourceId("id",
+			welcomeDivider = findViewById(getResourceId("id",
 					"la_login_divider_welcome"));
-			titleLayout = (RelativeLayout) findViewById(getResourceId("id",
+			titleLayout = findViewById(getResourceId("id",
 					"ra_login_title"));
 
-			findPasswordWebView = (WebView) findViewById(getResourceId("id",
+			findPasswordWebView = findViewById(getResourceId("id",
 					"wv_findpass"));
 
 			// Skin indexes 0 to 5 each pick their own color set. Any other value falls back to the

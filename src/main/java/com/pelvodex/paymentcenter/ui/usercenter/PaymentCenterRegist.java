@@ -145,16 +145,16 @@ public class PaymentCenterRegist extends Activity implements
 	 */
 	private void bindViews() {
 		// This must run after setContentView; before that, findViewById finds nothing and the
-		// casts below act on null.
-		exitButton = (Button) this.findViewById(this.getResourceId("id", "btn_regist_exit"));
-		registButton = (Button) this.findViewById(this.getResourceId("id", "btn_regist_regist"));
-		usernameInput = (EditText) this.findViewById(this.getResourceId("id", "et_regist_user_name"));
-		passwordInput = (EditText) this.findViewById(this.getResourceId("id", "et_regist_password"));
-		welcomeText = (TextView) this.findViewById(this.getResourceId("id", "tv_regist_welcome"));
-		titleDivider = (LinearLayout) this.findViewById(this.getResourceId("id", "la_regist_divider_title"));
-		welcomeDivider = (LinearLayout) this.findViewById(this.getResourceId("id", "la_regist_divider_welcome"));
-		titleLayout = (RelativeLayout) this.findViewById(this.getResourceId("id", "ra_regist_title"));
-		titleText = (TextView) this.findViewById(this.getResourceId("id", "tv_regist_title"));
+		// fields below are set to null.
+		exitButton = this.findViewById(this.getResourceId("id", "btn_regist_exit"));
+		registButton = this.findViewById(this.getResourceId("id", "btn_regist_regist"));
+		usernameInput = this.findViewById(this.getResourceId("id", "et_regist_user_name"));
+		passwordInput = this.findViewById(this.getResourceId("id", "et_regist_password"));
+		welcomeText = this.findViewById(this.getResourceId("id", "tv_regist_welcome"));
+		titleDivider = this.findViewById(this.getResourceId("id", "la_regist_divider_title"));
+		welcomeDivider = this.findViewById(this.getResourceId("id", "la_regist_divider_welcome"));
+		titleLayout = this.findViewById(this.getResourceId("id", "ra_regist_title"));
+		titleText = this.findViewById(this.getResourceId("id", "tv_regist_title"));
 		// 应用皮肤
 		switch(PaymentConstants.MMY_USERCENTER_SKIN_INDEX){
 			case 0:
@@ -286,16 +286,16 @@ public class PaymentCenterRegist extends Activity implements
 				ResourceUtil.getInstance().getResourceId(context, "layout",
 						"paycenter_dialog_bindphone"), null);
 		// 获取Dialog里控件
-		LinearLayout bindPhoneLayout = (LinearLayout) bindphoneDialogLayout
+		LinearLayout bindPhoneLayout = bindphoneDialogLayout
 				.findViewById(ResourceUtil.getInstance().getResourceId(context, "id",
 						"la_bindphone"));
-		Button buttonSubmit = (Button) bindPhoneLayout
+		Button buttonSubmit = bindPhoneLayout
 				.findViewById(ResourceUtil.getInstance().getResourceId(context, "id",
 						"btn_bindphone_submit"));
-		Button buttonCancel = (Button) bindPhoneLayout
+		Button buttonCancel = bindPhoneLayout
 				.findViewById(ResourceUtil.getInstance().getResourceId(context, "id",
 						"btn_bindphone_cancel"));
-		EditText editTextBindphone = (EditText) bindPhoneLayout
+		EditText editTextBindphone = bindPhoneLayout
 				.findViewById(ResourceUtil.getInstance().getResourceId(context, "id",
 						"et_paycenter_bindphone_phone"));
 		// 取消按钮监听器
