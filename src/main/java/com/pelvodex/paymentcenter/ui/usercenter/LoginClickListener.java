@@ -53,9 +53,9 @@ class LoginClickListener implements View.OnClickListener {
         } else if (v == loginActivity.exitButton) {
             ActivityStack.getInstance().finishActivity(loginActivity);
         } else if (v == loginActivity.showPasswordIcon) {
-            // loginInProgress here records whether the password is currently shown in plain text.
-            loginActivity.loginInProgress = !loginActivity.loginInProgress;
-            if (loginActivity.loginInProgress) {
+            // passwordShown here records whether the password is currently shown in plain text.
+            loginActivity.passwordShown = !loginActivity.passwordShown;
+            if (loginActivity.passwordShown) {
                 loginActivity.passwordEdit.setInputType(
                         InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 loginActivity.showPasswordIcon
@@ -71,10 +71,10 @@ class LoginClickListener implements View.OnClickListener {
                                 "pay_undisplay_password"));
             }
         } else if (v == loginActivity.userListIcon) {
-            // exitConfirmed here records whether the account list is open. Handler case 111 flips
+            // userListShown here records whether the account list is open. Handler case 111 flips
             // it back after a pick.
-            loginActivity.exitConfirmed = !loginActivity.exitConfirmed;
-            if (loginActivity.exitConfirmed) {
+            loginActivity.userListShown = !loginActivity.userListShown;
+            if (loginActivity.userListShown) {
                 loginActivity.userListIcon.setImageResource(loginActivity
                                 .getResourceId("drawable",
                                         "pay_down_arrow_click"));

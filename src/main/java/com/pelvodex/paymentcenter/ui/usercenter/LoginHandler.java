@@ -61,7 +61,7 @@ public class LoginHandler extends Handler {
                 /*
                  * 显示用户列表中选择的用户
                  */
-                loginActivity.exitConfirmed = !loginActivity.exitConfirmed;
+                loginActivity.userListShown = !loginActivity.userListShown;
                 UserBean userBean = (UserBean) msg.obj;
                 loginActivity.userNameEdit.setText(userBean.getName());
                 loginActivity.passwordEdit.setText(userBean.getPassword());

@@ -63,8 +63,8 @@ public class PaymentCenterLogin extends Activity implements
 	AccountAdapter accountAdapter = null;
 	ListView userListView = null;
 	LoadingDialog progressDialog = null;
-	boolean loginInProgress = false;
-	boolean exitConfirmed = false;
+	boolean passwordShown = false;
+	boolean userListShown = false;
 
 	/*
 	 * 获取资源ID
