@@ -26,8 +26,8 @@ class CompleteInfoClickListener implements View.OnClickListener{
 		} else if (v == info.submitButton) {
 			// 按下提交数据按钮
 			info.password = info.oldPasswordEdit.getText().toString().trim();
-			info.savedHint = info.newPasswordEdit.getText().toString().trim();
-			info.savedNote = info.phoneEdit.getText().toString().trim();
+			info.newPassword = info.newPasswordEdit.getText().toString().trim();
+			info.newPhone = info.phoneEdit.getText().toString().trim();
 			// 进行数据验证
 			try {
 				if (info.validateInput()) {

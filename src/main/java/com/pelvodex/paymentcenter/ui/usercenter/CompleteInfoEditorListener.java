@@ -28,8 +28,8 @@ class CompleteInfoEditorListener implements TextView.OnEditorActionListener{
 			// These fields are filled before validateInput runs and before CompleteInfoTask reads
 			// them.
 			info.password = info.oldPasswordEdit.getText().toString().trim();
-			info.savedHint = info.newPasswordEdit.getText().toString().trim();
-			info.savedNote = info.phoneEdit.getText().toString().trim();
+			info.newPassword = info.newPasswordEdit.getText().toString().trim();
+			info.newPhone = info.phoneEdit.getText().toString().trim();
 			try {
 				if (info.validateInput()) {
 					// 数据校验完全正确

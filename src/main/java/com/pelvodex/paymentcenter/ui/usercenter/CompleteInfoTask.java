@@ -23,7 +23,7 @@ class CompleteInfoTask implements Runnable{
 			// 获取用户输入的数据
 			String userName = info.userNameEdit.getText().toString();
 			// 将数据提交到网络访问层，并获取返回结果JSON
-			String returnJSON = AccountFactory.createFactory(info).completeInfo(userName, info.password, info.savedHint, info.userPhone, info.savedNote);
+			String returnJSON = AccountFactory.createFactory(info).completeInfo(userName, info.password, info.newPassword, info.userPhone, info.newPhone);
 			// 创建JSONObject对象
 			JSONObject jsonObject = new JSONObject(returnJSON);
 			// 判断返回Code提醒用户

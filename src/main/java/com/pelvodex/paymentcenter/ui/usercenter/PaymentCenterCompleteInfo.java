@@ -23,7 +23,7 @@ public class PaymentCenterCompleteInfo extends Activity{
 	EditText userNameEdit , oldPasswordEdit , newPasswordEdit , phoneEdit = null;
 	Button submitButton , exitButton = null;
 	private String userName;
-	String userPhone = "" , password , savedHint , savedNote;
+	String userPhone = "" , password , newPassword , newPhone;
 	private CompleteInfoHandler messageHandler = null;
 	private PaymentUserInfoUtil userInfoUtil = null;
 	LoadingDialog progressDialog = null;
