@@ -18,12 +18,12 @@ class PaymentCenterClickListener implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Views are matched by identity against the center's button fields.
-		if(arg0 == center.backButton){
+		if(v == center.backButton){
 			ActivityStack.getInstance().removeActivity(center);
 		}
-		else if(arg0 == center.changeAccountButton){
+		else if(v == center.changeAccountButton){
 			// The dialog is shown before the thread starts, so the 129 or 130 handler always finds
 			// it to dismiss.
 			center.loadingDialog=new LoadingDialog(center);
@@ -32,7 +32,7 @@ class PaymentCenterClickListener implements View.OnClickListener{
 			LogoutTask logoutTask = new LogoutTask(center);
 			new Thread(logoutTask).start();
 		}
-		else if(arg0 == center.completeInfoButton){
+		else if(v == center.completeInfoButton){
 			Intent intent = new Intent(center,PaymentCenterCompleteInfo.class);
 			center.startActivity(intent);
 		}

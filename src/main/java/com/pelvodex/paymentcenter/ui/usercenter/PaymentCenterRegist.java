@@ -116,16 +116,16 @@ public class PaymentCenterRegist extends Activity implements
 	 * 开始绑定手机
 	 * 
 	 * @param context
-	 * @param sx
+	 * @param bundle
 	 * @param alertDialog
 	 * @param editTextUserPhone
 	 */
-	final void startBinding(Context context, Bundle sx, Dialog alertDialog,
+	final void startBinding(Context context, Bundle bundle, Dialog alertDialog,
 			EditText editTextUserPhone) {
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setMessage("正在绑定。。");
 		BindPhoneTask bindPhoneTask = new BindPhoneTask(this,
-				editTextUserPhone, sx, context, alertDialog);
+				editTextUserPhone, bundle, context, alertDialog);
 		new Thread(bindPhoneTask).start();
 	}
 	
@@ -269,9 +269,9 @@ public class PaymentCenterRegist extends Activity implements
 	 * 弹出绑定手机对话框，以便提高账号安全性
 	 * 
 	 * @param context
-	 * @param sx
+	 * @param bundle
 	 */
-	public void showBindPhoneDialog(final Context context, final Bundle sx) {
+	public void showBindPhoneDialog(final Context context, final Bundle bundle) {
 		// With no context, no dialog is built and the call does nothing.
 		if (context == null) {
 			return;
@@ -300,10 +300,10 @@ public class PaymentCenterRegist extends Activity implements
 						"et_paycenter_bindphone_phone"));
 		// 取消按钮监听器
 		buttonCancel
-				.setOnClickListener(new RegistSuccessClickListener(this, sx, alertDialog));
+				.setOnClickListener(new RegistSuccessClickListener(this, bundle, alertDialog));
 		// 提交按钮监听器
 		buttonSubmit.setOnClickListener(new PhoneBindClickListener(this,
-				context, sx, alertDialog, editTextBindphone));
+				context, bundle, alertDialog, editTextBindphone));
 		int screenHeight = ScreenHelper.getInstance().getScreenHeight(context);
 		int screenWidth = ScreenHelper.getInstance().getScreenWidth(context);
 		// 将布局设置给Dialog
