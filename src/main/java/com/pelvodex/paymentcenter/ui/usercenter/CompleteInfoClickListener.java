@@ -35,9 +35,7 @@ class CompleteInfoClickListener implements View.OnClickListener{
 					info.progressDialog = new LoadingDialog(info);
 					info.progressDialog.setMessage("正在完善资料。。");
 					info.progressDialog.show();
-					CompleteInfoTask completeInfoTask = new CompleteInfoTask(
-							info);
-					new Thread(completeInfoTask).start();
+					new Thread(new CompleteInfoTask(info)).start();
 				}
 			} catch (Exception e) {
 				LogUtil.getInstance().logError("PaymentCenterCompeleteInfo" , e);

@@ -2,7 +2,6 @@ package com.pelvodex.paymentcenter.ui.usercenter;
 
 import android.content.Intent;
 
-import com.pelvodex.paymentcenter.business.dao.IAccountDao;
 import com.pelvodex.paymentcenter.business.factory.AccountFactory;
 import com.pelvodex.paymentcenter.model.UserBean;
 import com.pelvodex.paymentcenter.ui.PaymentCenterInstance;
@@ -30,8 +29,7 @@ class LogoutTask implements Runnable{
 		try {
 			if (user != null) {
 				// 网络访问注销请求
-				IAccountDao dao = AccountFactory.createFactory(center);
-				String result = dao.loginOut(user.getName());
+				String result = AccountFactory.createFactory(center).loginOut(user.getName());
 				if (result == null) {
 					center.postMessage(129, "注销失败，请检查网络稍后重试");
 				} else {

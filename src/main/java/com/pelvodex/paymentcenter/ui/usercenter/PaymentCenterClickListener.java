@@ -29,8 +29,7 @@ class PaymentCenterClickListener implements View.OnClickListener{
 			center.loadingDialog=new LoadingDialog(center);
 	        center.loadingDialog.setMessage("正在注销。。");
 	        center.loadingDialog.show();
-			LogoutTask logoutTask = new LogoutTask(center);
-			new Thread(logoutTask).start();
+			new Thread(new LogoutTask(center)).start();
 		}
 		else if(v == center.completeInfoButton){
 			Intent intent = new Intent(center,PaymentCenterCompleteInfo.class);

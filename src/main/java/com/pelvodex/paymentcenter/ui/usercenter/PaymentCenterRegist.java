@@ -124,9 +124,8 @@ public class PaymentCenterRegist extends Activity implements
 			EditText editTextUserPhone) {
 		progressDialog = new LoadingDialog(this);
 		progressDialog.setMessage("正在绑定。。");
-		BindPhoneTask bindPhoneTask = new BindPhoneTask(this,
-				editTextUserPhone, bundle, context, alertDialog);
-		new Thread(bindPhoneTask).start();
+		new Thread(new BindPhoneTask(this,
+				editTextUserPhone, bundle, context, alertDialog)).start();
 	}
 	
 	/**
@@ -246,8 +245,7 @@ public class PaymentCenterRegist extends Activity implements
 			this.sendToastMessage(101,
 					"密码长度应为6-13位");
 		} else {
-			boolean isLena = AccountChecker.getInstance().isValidPassword(password);
-			if (!isLena) {
+			if (!AccountChecker.getInstance().isValidPassword(password)) {
 				this.sendToastMessage(101,
 						"密码格式不对，必须包含小写字母和数字,不能包含中文");
 			} else {
