@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.pelvodex.paymentcenter.business.dao.onTradeListener;
 import com.pelvodex.paymentcenter.ui.PaymentCenterInstance;
+import com.pelvodex.paymentcenter.ui.pay.MMYInstance;
 import com.pelvodex.paymentcenter.ui.util.view.LoadingDialog;
 import com.pelvodex.paymentcenter.util.ActivityStack;
 import com.pelvodex.paymentcenter.util.LogUtil;
@@ -381,7 +382,7 @@ public class PaymentCenter extends Activity implements onTradeListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// 充值返回
-		case 100:
+		case MMYInstance.PAY_RESULT_REQUEST:
 			if (null != data) {
 				Bundle bundle = data.getExtras();
 				// These empty defaults only remain if reading the extras throws.
@@ -399,7 +400,7 @@ public class PaymentCenter extends Activity implements onTradeListener {
 				}
 				// Result codes 1 and 10 both mean success and 0 means failure. Any other code
 				// shows nothing.
-				if (resultCode == 1 || resultCode == 10) {
+				if (resultCode == MMYInstance.PAY_RESULT_SUCCESS || resultCode == 10) {
 					LogUtil.getInstance().log("支付成功");
 					// Only payType "3" states the amount in yuan (元).
 					if (payType.equals("3")){
@@ -422,7 +423,7 @@ public class PaymentCenter extends Activity implements onTradeListener {
 										+ productPrice, Toast.LENGTH_SHORT)
 								.show();
 					}
-				} else if (resultCode == 0) {
+				} else if (resultCode == MMYInstance.PAY_RESULT_FAILED) {
 					LogUtil.getInstance().log("支付失败");
 					Toast.makeText(PaymentCenter.this,
 							productName + " 支付失败", Toast.LENGTH_SHORT)
