@@ -124,7 +124,7 @@ public class MMYPayMain extends Activity {
 
 	List<String> contactNames = Arrays.asList("QQ", "手机", "邮箱");
 
-	PayHandler2 handler = null;
+	ContactTypeHandler handler = null;
 
 	private TabLayout tabLayout = null;
 
@@ -139,7 +139,7 @@ public class MMYPayMain extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		context = this;
 		resourceUtil = ResourceUtil.getInstance();
-		handler = new PayHandler2(this, this);
+		handler = new ContactTypeHandler(this, this);
 
 		Intent intent = getIntent();
 		orderId = valueOf(intent.getStringExtra("orderId"));

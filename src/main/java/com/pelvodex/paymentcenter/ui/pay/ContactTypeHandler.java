@@ -6,11 +6,11 @@ import android.os.Message;
 
 import com.pelvodex.paymentcenter.util.LogUtil;
 
-class PayHandler2 extends Handler {
+class ContactTypeHandler extends Handler {
 
 	final MMYPayMain payMain;
 
-	public PayHandler2(MMYPayMain payMain, Context context) {
+	public ContactTypeHandler(MMYPayMain payMain, Context context) {
 		super(context.getMainLooper());
 		this.payMain = payMain;
 	}
