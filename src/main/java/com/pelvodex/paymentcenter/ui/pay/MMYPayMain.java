@@ -120,7 +120,7 @@ public class MMYPayMain extends Activity {
 	TextView contactText = null;
 
 	/** 选择联系方式类型的按钮 */
-	Button confirmButton = null;
+	Button contactTypeButton = null;
 
 	List<String> contactNames = Arrays.asList("QQ", "手机", "邮箱");
 
@@ -292,7 +292,7 @@ public class MMYPayMain extends Activity {
 	}
 
 	/** 取消所有原因的选中状态 */
-	final void resetPayMethods(Context ctx) {
+	final void resetReasons(Context ctx) {
 		int gray = ctx.getResources().getColor(
 				resourceUtil.getId(ctx, "color", "paycenter_dark_gray_text"));
 		for (int i = 0; i < reasonRadioButtons.size(); i++) {
@@ -302,7 +302,7 @@ public class MMYPayMain extends Activity {
 	}
 
 	/** 选择联系方式类型 */
-	final void confirm() {
+	final void showContactTypeDialog() {
 		MyDialogContentView view = new MyDialogContentView(context);
 		view.setTitle("请选择联系方式");
 		ListView list = new ListView(context);
@@ -344,7 +344,7 @@ public class MMYPayMain extends Activity {
 				"id", "et_reason_other"));
 		contactText = (TextView) content.findViewById(resourceUtil.getId(ctx, "id",
 				"tv_contact_type"));
-		confirmButton = (Button) content.findViewById(resourceUtil.getId(ctx, "id",
+		contactTypeButton = (Button) content.findViewById(resourceUtil.getId(ctx, "id",
 				"btn_contact_type"));
 		contactEdit = (EditText) content.findViewById(resourceUtil.getId(ctx, "id",
 				"et_contact"));
@@ -353,10 +353,10 @@ public class MMYPayMain extends Activity {
 		reasonTexts = Arrays.asList(browseText, rechooseText, noPayText, otherReasonText);
 		contactText.setText(contactNames.get(contactType));
 
-		PayMethodClickListener listener = new PayMethodClickListener(this);
+		CancelReasonClickListener listener = new CancelReasonClickListener(this);
 		View[] clickables = { browseRadio, rechooseRadio, noPayRadio, customRadio,
 				browseButton, rechooseButton, noPayButton, customButton, customInput,
-				confirmButton };
+				contactTypeButton };
 		for (View v : clickables) {
 			v.setOnClickListener(listener);
 		}

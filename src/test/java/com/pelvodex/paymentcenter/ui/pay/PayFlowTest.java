@@ -284,7 +284,7 @@ public class PayFlowTest implements onTradeListener {
 		assertEquals("请输入5到50字原因", ShadowToast.getTextOfLatestToast());
 		main.reasonEdit.setText("价格有点贵，下次再买");
 
-		main.confirmButton.performClick();
+		main.contactTypeButton.performClick();
 		pickRow(1);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("手机", main.contactText.getText().toString());

@@ -3,19 +3,19 @@ package com.pelvodex.paymentcenter.ui.pay;
 import android.view.View;
 
 /**
- * 支付方式单击监听器
+ * 放弃支付原因对话框的单击监听器
  * 
  */
-class PayMethodClickListener implements View.OnClickListener {
+class CancelReasonClickListener implements View.OnClickListener {
 
 	final MMYPayMain payMain;
 
-	PayMethodClickListener(MMYPayMain payMain) {
+	CancelReasonClickListener(MMYPayMain payMain) {
 		this.payMain = payMain;
 	}
 
 	public void onClick(View v) {
-		this.payMain.resetPayMethods(this.payMain.context);
+		this.payMain.resetReasons(this.payMain.context);
 		int blackColor = this.payMain.context.getResources()
 				.getColor(
 						this.payMain.resourceUtil.getIdentifier(this.payMain.context,
@@ -77,8 +77,8 @@ class PayMethodClickListener implements View.OnClickListener {
 			this.payMain.customInput.requestFocus();
 			this.payMain.customText.setTextColor(blackColor);
 			this.payMain.customRadio.setChecked(true);
-		} else if (v == this.payMain.confirmButton) {
-			this.payMain.confirm();
+		} else if (v == this.payMain.contactTypeButton) {
+			this.payMain.showContactTypeDialog();
 		}
 	}
 
