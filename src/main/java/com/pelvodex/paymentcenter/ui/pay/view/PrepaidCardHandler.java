@@ -154,8 +154,8 @@ class PrepaidCardHandler extends Handler {
 				LogUtil.getInstance().log(message.what + "获取订单失败");
 				break;
 			case 102:
-				if (layout.priceDialog != null && layout.priceDialog.isShowing()) {
-					layout.priceDialog.dismiss();
+				if (layout.cardTypeDialog != null && layout.cardTypeDialog.isShowing()) {
+					layout.cardTypeDialog.dismiss();
 					String cardType = message.obj.toString();
 					
 					layout.typeText.setText(cardType);
@@ -165,8 +165,8 @@ class PrepaidCardHandler extends Handler {
 				}
 				break;
 			case 103:
-				if (layout.typeDialog != null && layout.typeDialog.isShowing()) {
-		        	layout.typeDialog.dismiss();
+				if (layout.denominationDialog != null && layout.denominationDialog.isShowing()) {
+		        	layout.denominationDialog.dismiss();
 		        	layout.amount = message.obj.toString();
 		        	layout.priceText.setText(layout.amount);
 		        	layout.amount = layout.amount.substring(0, layout.amount.lastIndexOf("元"))+".00";

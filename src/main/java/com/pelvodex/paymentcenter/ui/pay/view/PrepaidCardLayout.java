@@ -58,8 +58,8 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	
 	private RelativeLayout rootView = null;
 	
-	Dialog priceDialog = null;//充值卡类型选择对话框
-	Dialog typeDialog = null;//充值卡面额选择对话框
+	Dialog cardTypeDialog = null;//充值卡类型选择对话框
+	Dialog denominationDialog = null;//充值卡面额选择对话框
 	
 	Handler handler=null;
 	Context context=null;
@@ -71,7 +71,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	String merchantId = "";//商户编号
 	String payModeId="";//支付方式
 	String payChannelId="";//支付通道
-	String remark="";//备注
+	String merchantKey="";//商户密钥
 	String verifyString="";//验证串
 	int cardNumberMinLength=0;//充值卡卡号最小长度
 	int passwordMinLength=0;//充值卡密码最小长度
@@ -253,19 +253,19 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
       DenominationAdapter requestAdapter=new DenominationAdapter(context,103,this.denominations,handler);
       requestList.setAdapter(requestAdapter);
       titleView.addView(requestListLayout);
-      if(typeDialog!=null&&typeDialog.isShowing()){
-	        typeDialog.dismiss();
+      if(denominationDialog!=null&&denominationDialog.isShowing()){
+	        denominationDialog.dismiss();
 	  }
-	  typeDialog = DialogHelper.createDialog(context, titleView);
+	  denominationDialog = DialogHelper.createDialog(context, titleView);
 	  int ws=ScreenHelper.getInstance().getScreenWidth(context);
-	  int requestHeight = (int)(ws*0.8);
-	  Window dialogWindow = typeDialog.getWindow();
+	  int dialogWidth = (int)(ws*0.8);
+	  Window dialogWindow = denominationDialog.getWindow();
 	  WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 	  dialogWindow.setGravity(Gravity.CENTER);
 	  lp.y = 0;
-	  lp.width=requestHeight;
+	  lp.width=dialogWidth;
 	  dialogWindow.setAttributes(lp);
-	  typeDialog.show();
+	  denominationDialog.show();
  }
 
   /**
@@ -289,19 +289,19 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
       DenominationAdapter requestAdapter=new DenominationAdapter(context,102,items,handler);
       requestList.setAdapter(requestAdapter);
       titleView.addView(requestListLayout);
-      if(priceDialog!=null&&priceDialog.isShowing()){
-    	  priceDialog.dismiss();
+      if(cardTypeDialog!=null&&cardTypeDialog.isShowing()){
+    	  cardTypeDialog.dismiss();
       }
-      priceDialog = DialogHelper.createDialog(context, titleView);
+      cardTypeDialog = DialogHelper.createDialog(context, titleView);
       int ws=ScreenHelper.getInstance().getScreenWidth(context);
-      int requestHeight = (int)(ws*0.8);
-      Window dialogWindow = priceDialog.getWindow();
+      int dialogWidth = (int)(ws*0.8);
+      Window dialogWindow = cardTypeDialog.getWindow();
       WindowManager.LayoutParams lp = dialogWindow.getAttributes();
       dialogWindow.setGravity(Gravity.CENTER);
       lp.y = 0;
-      lp.width=requestHeight;
+      lp.width=dialogWidth;
       dialogWindow.setAttributes(lp);
-      priceDialog.show();
+      cardTypeDialog.show();
  }
 
    

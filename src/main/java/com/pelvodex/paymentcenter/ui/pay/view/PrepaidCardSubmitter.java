@@ -24,12 +24,12 @@ class PrepaidCardSubmitter implements Runnable {
 			}else{
 				LogUtil.getInstance().log("cardMoney-->"+layout.amount);
 				try {
-					layout.cardNumber = CardEncryptor.encrypt(layout.cardNumber, layout.remark);
-		            layout.cardPassword = CardEncryptor.encrypt(layout.cardPassword, layout.remark);
+					layout.cardNumber = CardEncryptor.encrypt(layout.cardNumber, layout.merchantKey);
+		            layout.cardPassword = CardEncryptor.encrypt(layout.cardPassword, layout.merchantKey);
 	        		String src = "version_id=2.00&merchant_id="+layout.merchantId+"&order_date="+layout.orderDate
 	        				+ "&order_id="+MMYPayMain.orderId+"&amount="+layout.amount+"&currency=RMB&cardnum1="+layout.cardNumber
 	        				+ "&cardnum2="+layout.cardPassword+"&pm_id="+layout.payModeId+"&pc_id="
-	        				+ layout.payChannelId + "&merchant_key=" + layout.remark;
+	        				+ layout.payChannelId + "&merchant_key=" + layout.merchantKey;
 	        		
 	        		ParamSigner signer = new ParamSigner();
 	        		layout.verifyString = signer.sign(src, "");

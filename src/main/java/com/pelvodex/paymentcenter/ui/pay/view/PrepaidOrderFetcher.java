@@ -36,7 +36,7 @@ class PrepaidOrderFetcher implements Runnable {
 				layout.orderDate = sdf.format(today);
 				JSONObject channelObj = new JSONObject(obj.getString("pay_channel_info"));
 				layout.merchantId = channelObj.getString("merchant_id");		// 商户ID
-				layout.remark = channelObj.getString("merchant_key");
+				layout.merchantKey = channelObj.getString("merchant_key");
 			} catch (Exception e) {
 				LogUtil.getInstance().logException("PrepaidCardLayout", e);
 				layout.sendMessage(100);
