@@ -70,7 +70,7 @@ public class MMYInstance {
 		Calendar calendar = Calendar.getInstance();
 
 		// 年份加上当年第几天，隔月同一日也算新的一天
-		int dateOfmonth = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
+		int today = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
 		PreferenceHelper ph = new PreferenceHelper(context, "payTypeRequestTime");
 
@@ -78,15 +78,15 @@ public class MMYInstance {
 
 		int isTodayFirst = ph.getInt("isTodayFirst", 0);
 
-		if (isTodayFirst == 0 || dateOfmonth != isTodayFirst) {
-			payType = requestAllPayType("isTodayFirst", "payType", dateOfmonth,
+		if (isTodayFirst == 0 || today != isTodayFirst) {
+			payType = requestAllPayType("isTodayFirst", "payType", today,
 					ph);
 		} else {
 			payType = ph.getString("payType", "");
 			// 如果某次请求失败了，没有请求到数据也是一个大麻烦啊
 			if (payType == null || payType.trim().equals("")) {
 				payType = requestAllPayType("isTodayFirst", "payType",
-						dateOfmonth, ph);
+						today, ph);
 			}
 		}
 
@@ -95,7 +95,7 @@ public class MMYInstance {
 
 	/** 从网络上获取可用的支付类型 */
 	private String requestAllPayType(String isTodayFirstId, String payTypeId,
-			int dateOfmonth, PreferenceHelper ph) {
+			int today, PreferenceHelper ph) {
 		// 向服务器发送请求
 		String[] params = new String[] { "pay_channel" };
 		String[] values = new String[] { "pay_channel" };
@@ -103,7 +103,7 @@ public class MMYInstance {
 		String payType = HttpRequest.getInstance().request(context,
 				"http://pay.payment-center.example/payment/common/paytype.php", params,
 				values, 0);
-		ph.putInt(isTodayFirstId, dateOfmonth);
+		ph.putInt(isTodayFirstId, today);
 		ph.putString(payTypeId, payType);
 		return payType;
 	}

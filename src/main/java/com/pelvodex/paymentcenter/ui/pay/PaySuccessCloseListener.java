@@ -6,8 +6,8 @@ import android.view.View;
 		View.OnClickListener {
 	final MMYPaySuccess paySuccess;
 
-	PaySuccessCloseListener(MMYPaySuccess payButtonClickListener) {
-		this.paySuccess = payButtonClickListener;
+	PaySuccessCloseListener(MMYPaySuccess paySuccess) {
+		this.paySuccess = paySuccess;
 	}
 
 	public void onClick(View view) {

@@ -24,10 +24,10 @@ class PayTypeTask implements Runnable {
 	private final Context context;
 
 	/** 获取支付方式任务 */
-	PayTypeTask(MMYInstance mmyInstance, Intent intent, Context context2) {
+	PayTypeTask(MMYInstance mmyInstance, Intent intent, Context context) {
 		instance = mmyInstance;
 		this.intent = intent;
-		context = context2;
+		this.context = context;
 	}
 
 	@Override

@@ -64,8 +64,8 @@ class AlipayOrderFetcher implements Runnable {
 
 					// 开始支付
 					AlipayPayer alixPay = new AlipayPayer();
-					boolean bln = alixPay.pay(orderString, layout.handler, 1, (Activity) layout.context);
-					if (bln) {
+					boolean started = alixPay.pay(orderString, layout.handler, 1, (Activity) layout.context);
+					if (started) {
 						layout.notifyHandler(3);
 					}
 				} catch (Exception ex) {

@@ -15,10 +15,10 @@ class UnionPayItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i,
-                            long l) {
+    public void onItemClick(AdapterView adapterview, View view, int position,
+                            long id) {
         layout.creditCardSelectedLayout.setVisibility(View.GONE);
-        layout.bankAdapter.selectedPosition = i;
+        layout.bankAdapter.selectedPosition = position;
         // Redraws the list so the adapter shows the new selected position.
         layout.bankAdapter.notifyDataSetChanged();
     }

@@ -119,9 +119,9 @@ public class UnionPayLayout extends FrameLayout {
 		bindListeners();
 	}
 
-	void sendMessage(int i) {
+	void sendMessage(int what) {
 		Message msg = new Message();
-		msg.what = i;
+		msg.what = what;
 		handler.sendMessage(msg);
 	}
 

@@ -42,20 +42,20 @@ class UnionPayOrderRunnable implements Runnable {
                 // The order id is kept in a static field on MMYPayMain, shared beyond this layout.
                 MMYPayMain.orderId = obj.getString("order_id");
                 // pay_channel_info holds JSON as a string, so it is parsed a second time.
-                JSONObject UnionjsonobjectE = new JSONObject(obj.getString("pay_channel_info"));
+                JSONObject channelObj = new JSONObject(obj.getString("pay_channel_info"));
                 // postdata is URL-encoded and must be decoded as UTF-8 before UnionPayParser reads
                 // it.
-                String trxData = URLDecoder.decode(UnionjsonobjectE.getString("postdata"), "UTF-8");
+                String trxData = URLDecoder.decode(channelObj.getString("postdata"), "UTF-8");
                 LogUtil.getInstance().log("=====请求订单  返回报文======" + trxData);
                 layout.orderInfo = (UnionPayOrder) UnionPayParser.parse(trxData, UnionPayOrder.class, 1);
                 // These merchant fields come from pay_channel_info and are set on top of the
                 // parsed order.
-                layout.orderInfo.setMerchantId(UnionjsonobjectE.getString("merchantId"));
-                layout.orderInfo.setMerchantName(UnionjsonobjectE.getString("merchantName"));
-                layout.orderInfo.setMerchantPublicCert(UnionjsonobjectE.getString("merchantPublicCert"));
-                layout.orderInfo.setSign(UnionjsonobjectE.getString("sign"));
-                layout.orderInfo.setTransTimeout(UnionjsonobjectE.getString("transTimeout"));
-                layout.orderInfo.setMerchantOrderTime(UnionjsonobjectE.getString("merchantOrderTime"));
+                layout.orderInfo.setMerchantId(channelObj.getString("merchantId"));
+                layout.orderInfo.setMerchantName(channelObj.getString("merchantName"));
+                layout.orderInfo.setMerchantPublicCert(channelObj.getString("merchantPublicCert"));
+                layout.orderInfo.setSign(channelObj.getString("sign"));
+                layout.orderInfo.setTransTimeout(channelObj.getString("transTimeout"));
+                layout.orderInfo.setMerchantOrderTime(channelObj.getString("merchantOrderTime"));
                 final String status = layout.orderInfo.getResultCode();
                     // Only result code "0000" leads to payment. Every other code, listed or not,
                     // gets the same 201 as a failure.
