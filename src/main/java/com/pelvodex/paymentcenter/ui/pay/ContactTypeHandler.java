@@ -23,7 +23,7 @@ class ContactTypeHandler extends Handler {
 					&& this.payMain.contactDialog.isShowing()) {
 				this.payMain.contactDialog.dismiss();
 				MMYPayMain.contactType = msg.arg1;
-				this.payMain.contactText.setText((CharSequence) this.payMain.contactNames
+				this.payMain.contactText.setText(this.payMain.contactNames
 						.get(MMYPayMain.contactType));
 				LogUtil.getInstance().log("联系方式 : " + MMYPayMain.contactType);
 			}

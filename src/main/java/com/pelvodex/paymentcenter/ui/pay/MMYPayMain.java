@@ -154,8 +154,8 @@ public class MMYPayMain extends Activity {
 				.setText(productName);
 		((TextView) findViewById(resourceUtil.getId(this, "id", "tv_pay_product_price")))
 				.setText(productPrice + "元");
-		tabLayout = (TabLayout) findViewById(resourceUtil.getId(this, "id", "tl_pay_tabs"));
-		FrameLayout content = (FrameLayout) findViewById(resourceUtil.getId(this, "id",
+		tabLayout = findViewById(resourceUtil.getId(this, "id", "tl_pay_tabs"));
+		FrameLayout content = findViewById(resourceUtil.getId(this, "id",
 				"fl_pay_content"));
 
 		String payType = valueOf(intent.getStringExtra("payType"));
@@ -320,33 +320,33 @@ public class MMYPayMain extends Activity {
 		View content = LayoutInflater.from(ctx).inflate(
 				resourceUtil.getId(ctx, "layout", "paycenter_layout_cancel_reason"), null);
 		browseButton = content.findViewById(resourceUtil.getId(ctx, "id", "ll_reason_browse"));
-		browseRadio = (RadioButton) content.findViewById(resourceUtil.getId(ctx, "id",
+		browseRadio = content.findViewById(resourceUtil.getId(ctx, "id",
 				"rb_reason_browse"));
-		browseText = (TextView) content.findViewById(resourceUtil.getId(ctx, "id",
+		browseText = content.findViewById(resourceUtil.getId(ctx, "id",
 				"tv_reason_browse"));
 		rechooseButton = content.findViewById(resourceUtil.getId(ctx, "id",
 				"ll_reason_rechoose"));
-		rechooseRadio = (RadioButton) content.findViewById(resourceUtil.getId(ctx, "id",
+		rechooseRadio = content.findViewById(resourceUtil.getId(ctx, "id",
 				"rb_reason_rechoose"));
-		rechooseText = (TextView) content.findViewById(resourceUtil.getId(ctx, "id",
+		rechooseText = content.findViewById(resourceUtil.getId(ctx, "id",
 				"tv_reason_rechoose"));
 		noPayButton = content.findViewById(resourceUtil.getId(ctx, "id", "ll_reason_nopay"));
-		noPayRadio = (RadioButton) content.findViewById(resourceUtil.getId(ctx, "id",
+		noPayRadio = content.findViewById(resourceUtil.getId(ctx, "id",
 				"rb_reason_nopay"));
-		noPayText = (TextView) content.findViewById(resourceUtil.getId(ctx, "id",
+		noPayText = content.findViewById(resourceUtil.getId(ctx, "id",
 				"tv_reason_nopay"));
 		customButton = content.findViewById(resourceUtil.getId(ctx, "id", "ll_reason_other"));
-		customRadio = otherReasonRadio = (RadioButton) content.findViewById(resourceUtil.getId(
+		customRadio = otherReasonRadio = content.findViewById(resourceUtil.getId(
 				ctx, "id", "rb_reason_other"));
-		customText = otherReasonText = (TextView) content.findViewById(resourceUtil.getId(ctx,
+		customText = otherReasonText = content.findViewById(resourceUtil.getId(ctx,
 				"id", "tv_reason_other"));
-		customInput = reasonEdit = (EditText) content.findViewById(resourceUtil.getId(ctx,
+		customInput = reasonEdit = content.findViewById(resourceUtil.getId(ctx,
 				"id", "et_reason_other"));
-		contactText = (TextView) content.findViewById(resourceUtil.getId(ctx, "id",
+		contactText = content.findViewById(resourceUtil.getId(ctx, "id",
 				"tv_contact_type"));
-		contactTypeButton = (Button) content.findViewById(resourceUtil.getId(ctx, "id",
+		contactTypeButton = content.findViewById(resourceUtil.getId(ctx, "id",
 				"btn_contact_type"));
-		contactEdit = (EditText) content.findViewById(resourceUtil.getId(ctx, "id",
+		contactEdit = content.findViewById(resourceUtil.getId(ctx, "id",
 				"et_contact"));
 		reasonRadioButtons = Arrays.asList(browseRadio, rechooseRadio, noPayRadio,
 				otherReasonRadio);

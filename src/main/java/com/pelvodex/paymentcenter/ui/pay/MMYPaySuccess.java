@@ -55,29 +55,29 @@ public class MMYPaySuccess extends Activity {
 						"paycenter_acitivity_pay_success"), null);
 
 		// 主布局
-		rootLayout = (RelativeLayout) layout.findViewById(ResourceUtil.getInstance()
+		rootLayout = layout.findViewById(ResourceUtil.getInstance()
 				.getId(this, "id", "rl_main_success"));
 
 		// 返回图标
-		returnImage = (ImageView) layout.findViewById(ResourceUtil.getInstance().getId(this,
+		returnImage = layout.findViewById(ResourceUtil.getInstance().getId(this,
 				"id", "iv_ret_success"));
 
 		// 设置返回点击事件
 		returnImage.setOnClickListener(new PaySuccessCloseListener(this));
 
 		// 订单号
-		orderIdText = (TextView) layout.findViewById(ResourceUtil.getInstance().getId(this,
+		orderIdText = layout.findViewById(ResourceUtil.getInstance().getId(this,
 				"id", "tv_order_id_success"));
 
 		orderIdText.setText(orderId);
 
 		// 支付金额
-		payMoneyText = (TextView) layout.findViewById(ResourceUtil.getInstance().getId(this,
+		payMoneyText = layout.findViewById(ResourceUtil.getInstance().getId(this,
 				"id", "tv_pay_money_success"));
 		payMoneyText.setText(productPrice);
 
 		// 确定按钮
-		submitButton = (Button) layout.findViewById(ResourceUtil.getInstance().getId(this,
+		submitButton = layout.findViewById(ResourceUtil.getInstance().getId(this,
 				"id", "btn_pay_submit_success"));
 
 		// 确定按钮事件

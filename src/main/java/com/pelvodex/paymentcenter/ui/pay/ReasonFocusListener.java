@@ -1,8 +1,6 @@
 package com.pelvodex.paymentcenter.ui.pay;
 
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.TextView;
 
 /**
  * 放弃支付的原因编辑框的焦点监听器
@@ -25,7 +23,7 @@ class ReasonFocusListener implements View.OnFocusChangeListener {
 
 			for (int i = 0; i < payMain.reasonRadioButtons.size(); i++) {
 
-				((RadioButton) payMain.reasonRadioButtons.get(i)).setChecked(false);
+				payMain.reasonRadioButtons.get(i).setChecked(false);
 
 			}
 
@@ -35,7 +33,7 @@ class ReasonFocusListener implements View.OnFocusChangeListener {
 
 			for (int i = 0; i < payMain.reasonTexts.size(); i++) {
 
-				((TextView) payMain.reasonTexts.get(i)).setTextColor(txtcolor);
+				payMain.reasonTexts.get(i).setTextColor(txtcolor);
 
 			}
 

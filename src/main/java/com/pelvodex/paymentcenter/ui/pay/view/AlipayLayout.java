@@ -62,7 +62,7 @@ public class AlipayLayout extends FrameLayout {
 								"paycenter_layout_alipay"), null);
 		this.addView(this.contentLayout, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		this.payButton = (Button) this.contentLayout
+		this.payButton = this.contentLayout
 				.findViewById(this.resourceUtil.getIdentifier(context, "id",
 						"btn_goto_pay_alipay"));
 		this.bindPayButton();

@@ -125,15 +125,15 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
   private void initViews() {
 	rootView = (RelativeLayout) LayoutInflater.from(context).inflate(resourceHelper.getId(context,"layout", "paycenter_layout_prepaid_card"), null);
 	addView(rootView,LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-	priceLayout=(RelativeLayout) rootView.findViewById(resourceHelper.getId(context,"id", "la_prepaid_card_price_content"));
-	typeLayout=(RelativeLayout) rootView.findViewById(resourceHelper.getId(context,"id", "la_prepaid_card_type_content"));
-	priceText=(TextView) rootView.findViewById(resourceHelper.getId(context,"id", "tv_prepaid_card_price"));
-	typeText=(TextView) rootView.findViewById(resourceHelper.getId(context,"id", "tv_prepaid_card_type"));
-	cardNumberInput=(EditText) rootView.findViewById(resourceHelper.getId(context,"id", "et_prepaid_card_number"));
-	passwordInput=(EditText) rootView.findViewById(resourceHelper.getId(context,"id", "et_prepaid_card_pass"));
-	priceChoiceIcon=(ImageView) rootView.findViewById(resourceHelper.getId(context,"id", "iv_prepaid_card_price_choice"));
-	typeChoiceIcon=(ImageView) rootView.findViewById(resourceHelper.getId(context,"id", "iv_prepaid_card_type_choice"));
-	payButton=(Button) rootView.findViewById(resourceHelper.getId(context,"id", "btn_goto_pay_prepaid_card"));
+	priceLayout=rootView.findViewById(resourceHelper.getId(context,"id", "la_prepaid_card_price_content"));
+	typeLayout=rootView.findViewById(resourceHelper.getId(context,"id", "la_prepaid_card_type_content"));
+	priceText=rootView.findViewById(resourceHelper.getId(context,"id", "tv_prepaid_card_price"));
+	typeText=rootView.findViewById(resourceHelper.getId(context,"id", "tv_prepaid_card_type"));
+	cardNumberInput=rootView.findViewById(resourceHelper.getId(context,"id", "et_prepaid_card_number"));
+	passwordInput=rootView.findViewById(resourceHelper.getId(context,"id", "et_prepaid_card_pass"));
+	priceChoiceIcon=rootView.findViewById(resourceHelper.getId(context,"id", "iv_prepaid_card_price_choice"));
+	typeChoiceIcon=rootView.findViewById(resourceHelper.getId(context,"id", "iv_prepaid_card_type_choice"));
+	payButton=rootView.findViewById(resourceHelper.getId(context,"id", "btn_goto_pay_prepaid_card"));
 	
 	
   }
@@ -249,7 +249,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 	  MyDialogContentView titleView=new MyDialogContentView(context);
       titleView.setTitle("请选择充值卡面额");
       LinearLayout requestListLayout = (LinearLayout) li.inflate(resourceHelper.getId(context,"layout", "paycenter_layout_prepaid_choice"),null);
-      ListView requestList=(ListView) requestListLayout.findViewById(resourceHelper.getId(context,"id", "lv_prepaid_card_choice"));
+      ListView requestList=requestListLayout.findViewById(resourceHelper.getId(context,"id", "lv_prepaid_card_choice"));
       DenominationAdapter requestAdapter=new DenominationAdapter(context,103,this.denominations,handler);
       requestList.setAdapter(requestAdapter);
       titleView.addView(requestListLayout);
@@ -277,7 +277,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
       LayoutInflater li = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       ResourceUtil ru=ResourceUtil.getInstance();
       LinearLayout requestListLayout = (LinearLayout) li.inflate(ru.getId(context,"layout", "paycenter_layout_prepaid_choice"),null);
-      ListView requestList=(ListView) requestListLayout.findViewById(ru.getId(context,"id", "lv_prepaid_card_choice"));
+      ListView requestList=requestListLayout.findViewById(ru.getId(context,"id", "lv_prepaid_card_choice"));
       List items=new ArrayList();
       items.add("全国移动充值卡");
       items.add("全国联通一卡充");

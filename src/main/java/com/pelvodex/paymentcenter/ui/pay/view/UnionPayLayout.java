@@ -105,16 +105,16 @@ public class UnionPayLayout extends FrameLayout {
 				resourceHelper.getId(context, "layout", "paycenter_layout_unionpay"),
 				null);
 		addView(rootView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-		creditCardLayout = (RelativeLayout) rootView.findViewById(resourceHelper
+		creditCardLayout = rootView.findViewById(resourceHelper
 				.getId(context, "id", "ra_pay_support_creadit_card"));
-		creditCardSelectedLayout = (RelativeLayout) rootView
+		creditCardSelectedLayout = rootView
 				.findViewById(resourceHelper.getId(context, "id",
 						"ra_pay_support_creadit_card_selected"));
-		savingsCardLayout = (RelativeLayout) rootView.findViewById(resourceHelper
+		savingsCardLayout = rootView.findViewById(resourceHelper
 				.getId(context, "id", "ra_pay_savings_card"));
-		bankGrid = (GridView) savingsCardLayout.findViewById(resourceHelper.getId(
+		bankGrid = savingsCardLayout.findViewById(resourceHelper.getId(
 				context, "id", "gv_pay_savings_card_support_bank"));
-		payButton = (Button) rootView.findViewById(resourceHelper.getId(context, "id",
+		payButton = rootView.findViewById(resourceHelper.getId(context, "id",
 				"btn_goto_pay_union"));
 		bindListeners();
 	}
