@@ -107,8 +107,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 		String[] cardNameTmp = { "mobileinfo"};
 		String[] cardValueTmp = { mobileinfo };
 		HttpRequest requestHelper = HttpRequest.getInstance();
-		String result= requestHelper.request(context, url,cardNameTmp, cardValueTmp, 0);
-		return result;
+		return requestHelper.request(context, url,cardNameTmp, cardValueTmp, 0);
 	}
 	
 	/**
@@ -119,8 +118,7 @@ public class PrepaidCardLayout extends FrameLayout implements View.OnClickListen
 		String[] cardNameTmp = { "mobileinfo"};
 		String[] cardValueTmp = { mobileinfo };
 		HttpRequest requestHelper = HttpRequest.getInstance();
-		String result= requestHelper.request(context, url,cardNameTmp, cardValueTmp, 0);
-		return result;
+		return requestHelper.request(context, url,cardNameTmp, cardValueTmp, 0);
 	}
   private void initViews() {
 	rootView = (RelativeLayout) LayoutInflater.from(context).inflate(resourceHelper.getId(context,"layout", "paycenter_layout_prepaid_card"), null);

@@ -80,8 +80,7 @@ public class UnionPayLayout extends FrameLayout {
 			DecimalFormat df = new DecimalFormat();
 			String style = "000000000.00";// 定义要显示的数字的格式
 			df.applyPattern(style);// 将格式应用于格式化器
-			amount = df.format(tmpAmt);
-			return amount;
+			return df.format(tmpAmt);
 		} else {
 			return null;
 		}
@@ -95,9 +94,8 @@ public class UnionPayLayout extends FrameLayout {
 		String[] cardNameTmp = { "mobileinfo" };
 		String[] cardValueTmp = { mobileinfo };
 		HttpRequest requestHelper = HttpRequest.getInstance();
-		String result = requestHelper.request(context, url,
+		return requestHelper.request(context, url,
 				cardNameTmp, cardValueTmp, 0);
-		return result;
 	}
 
 	private void initViews() {
@@ -193,8 +191,7 @@ public class UnionPayLayout extends FrameLayout {
 		String mobileinfo = json.toString();
 		LogUtil.getInstance().info("======请求订单   请求报文=====" + mobileinfo);
 		// 向服务器请求报文
-		String result = requestWithMobileInfo("http://pay.paycenter.example/payment/payeco/get_order.php", mobileinfo);
-		return result;
+		return requestWithMobileInfo("http://pay.paycenter.example/payment/payeco/get_order.php", mobileinfo);
 	}
 
 	/**
