@@ -31,16 +31,16 @@ class CancelReasonSubmitListener implements View.OnClickListener {
 
 		if (MMYPayMain.leaveState == -1) {
 
-			Toast.makeText(payMain, "请选择放弃支付的原因", 0).show();
+			Toast.makeText(payMain, "请选择放弃支付的原因", Toast.LENGTH_SHORT).show();
 
 		} else if (MMYPayMain.leaveState == 3
 				&& (payMain.leaveReason == null || payMain.leaveReason.trim().equals(""))) {
-			Toast.makeText(payMain, "请填写放弃原因", 0).show();
+			Toast.makeText(payMain, "请填写放弃原因", Toast.LENGTH_SHORT).show();
 
 		} else if (MMYPayMain.leaveState == 3
 				&& (payMain.leaveReason.length() < 5 || payMain.leaveReason.length() > 50)) {
 
-			Toast.makeText(payMain, "请输入5到50字原因", 0).show();
+			Toast.makeText(payMain, "请输入5到50字原因", Toast.LENGTH_SHORT).show();
 
 		} else {
 

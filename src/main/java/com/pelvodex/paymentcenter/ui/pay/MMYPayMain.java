@@ -185,7 +185,7 @@ public class MMYPayMain extends Activity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.pelvodex.payment.pay.alipay");
 		filter.addAction("com.pelvodex.payment.pay.prepaid");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(receiver, filter);

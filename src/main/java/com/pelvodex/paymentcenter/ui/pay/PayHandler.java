@@ -31,7 +31,7 @@ class PayHandler extends Handler {
 		switch (msg.what) {
 
 		case MMYInstance.PAY_RESULT_REQUEST:                
-			Toast.makeText(instance.context, "网络链接出错，请稍后重试。。", 0).show();
+			Toast.makeText(instance.context, "网络链接出错，请稍后重试。。", Toast.LENGTH_SHORT).show();
 			if (instance.dialog != null && instance.dialog.isShowing()) {
 				instance.dialog.dismiss();
 			}

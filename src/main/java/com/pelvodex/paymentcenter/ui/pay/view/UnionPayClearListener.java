@@ -12,6 +12,6 @@ class UnionPayClearListener implements View.OnClickListener {
 	public void onClick(View view) {
 		layout.bankAdapter.selectedPosition = -1;
         layout.bankAdapter.notifyDataSetChanged();
-        layout.creditCardSelectedLayout.setVisibility(0);
+        layout.creditCardSelectedLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -3,6 +3,7 @@ package com.pelvodex.paymentcenter.ui.pay.view;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,7 @@ public class UnionPayLayout extends FrameLayout {
 		bankGrid.setNumColumns(3);
 		if (ws > 480)
 			bankGrid.setNumColumns(4);
-		bankGrid.setSelector(new ColorDrawable(0x0000000));
+		bankGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 	}
 
