@@ -19,9 +19,9 @@ final class DbOpenTask implements Runnable {
 			DwonloadAPKThreadDBAdapter db = new DwonloadAPKThreadDBAdapter(service);
 			db.getWritableDatabase();
 			service.downPositonDB = db;
-			service.L("断点数据库已打开");
+			service.log("断点数据库已打开");
 		} catch (Exception ex) {
-			service.L(ex);
+			service.log(ex);
 		}
 	}
 }

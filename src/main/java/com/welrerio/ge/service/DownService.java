@@ -186,10 +186,10 @@ public class DownService extends Service {
             Entry<String, List<String>> entry = it.next();
             String key = entry.getKey();
             List<String> value = entry.getValue();
-            L(downlink.getId() + ": " + key + " = " + value);
+            log(downlink.getId() + ": " + key + " = " + value);
 
             if (value != null && value.toString().contains("bytes")) {
-                L(downlink.getId() + ": " + downlink.getLink() + "  支持分断数据包下载");
+                log(downlink.getId() + ": " + downlink.getLink() + "  支持分断数据包下载");
                 temp = true;
                 break;
             }
@@ -221,7 +221,7 @@ public class DownService extends Service {
                 }
             }
         } catch (Exception ex) {
-            L(ex);
+            log(ex);
         }
         return 3;
     }
@@ -235,11 +235,11 @@ public class DownService extends Service {
     final HttpURLConnection getDownHttpURLConnection(DownBean downBean, int type) {
         HttpURLConnection downconn = null;
         try {
-            L(downBean.getId() + "  请求下载地址：" + downBean.getLink());
+            log(downBean.getId() + "  请求下载地址：" + downBean.getLink());
             downconn = NetWorkUtil.getNetWorkConnect(downBean.getLink());
-            L("666666666666666666666" );
+            log("666666666666666666666" );
             int resCode = downconn.getResponseCode();
-            L(downBean.getId() + "   服务器放回状态码：" + resCode);
+            log(downBean.getId() + "   服务器放回状态码：" + resCode);
 
             // 状态码非200、数据长度不大于0或文件后缀不支持时视为请求失败
             if (resCode != HttpURLConnection.HTTP_OK || downconn.getContentLength() <= 0
@@ -255,7 +255,7 @@ public class DownService extends Service {
                 downconn.disconnect();
             }
             downconn = null;
-            L(ex);
+            log(ex);
             if (ds_listener != null) {
                 switch (type) {
                     case DOWN_TYPE_DOWN:
@@ -287,7 +287,7 @@ public class DownService extends Service {
             return getPackageManager().getPackageArchiveInfo(
                     apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES) != null;
         } catch (Exception e) {
-            L(e);
+            log(e);
         }
         return false;
     }
@@ -319,13 +319,13 @@ public class DownService extends Service {
     // ///////////////////////////////////////////////////////////////
     // //////////////////下载服务开放出来的一些接口////////////////////
     // ///////////////////////////////////////////////////////////////
-    public void L(String logs) {
+    public void log(String logs) {
         String tag = getClass().toString();
         downLog.append(logs + "\n");
         MMYLog.i(tag, logs);
     }
 
-    public void L(Throwable ex) {
+    public void log(Throwable ex) {
         downLog.append(ex.getMessage() + "\n");
         MMYLog.e(getClass().toString(), ex);
     }
@@ -347,7 +347,7 @@ public class DownService extends Service {
                 }
             }
         } catch (Exception ex) {
-            L(ex);
+            log(ex);
         }
 
         // 停止所有正在下载的下载器
@@ -375,7 +375,7 @@ public class DownService extends Service {
                 }
             }
         } catch (Exception ex) {
-            L(ex);
+            log(ex);
         }
 
         // 停止正在下载该元素的下载器
@@ -392,13 +392,13 @@ public class DownService extends Service {
         int downType = checkDownIsExist(downBean);
         switch (downType) {
             case 1:
-                L(downBean.getId() + "  " + downBean.getTitle() + "因为相同的元素正在下载！！ 加入下载队列失败！！");
+                log(downBean.getId() + "  " + downBean.getTitle() + "因为相同的元素正在下载！！ 加入下载队列失败！！");
                 if (listener != null) {
                     listener.onDownRefused(downTaskQueue, downBean, 1);
                 }
                 break;
             case 2:
-                L(downBean.getId() + "  " + downBean.getTitle() + "因为相同的元素已存在队列中！！ 加入下载队列失败！！");
+                log(downBean.getId() + "  " + downBean.getTitle() + "因为相同的元素已存在队列中！！ 加入下载队列失败！！");
                 if (listener != null) {
                     listener.onDownRefused(downTaskQueue, downBean, 2);
                 }
@@ -406,7 +406,7 @@ public class DownService extends Service {
             case 3:
                 boolean res = downTaskQueue.offer(downBean);
                 downType = res ? 4 : 5;
-                L(downBean.getId() + "  " + downBean.getTitle() + "加入下载队列，结果为：" + res);
+                log(downBean.getId() + "  " + downBean.getTitle() + "加入下载队列，结果为：" + res);
 
                 if (res && listener != null) {
                     listener.onDownQueueChange(downTaskQueue, -1, downBean, 1);
@@ -485,7 +485,7 @@ public class DownService extends Service {
 
     public void init(int downLoaderSize, int downloaderMode, String[] downFileSuffix,
                      ThreadPoolExecutor threadPool) {
-        L("资源开始初始化...");
+        log("资源开始初始化...");
         downTaskQueue = new LinkedList<DownBean>();
         downloaderArray = new DownLoaderBean[downLoaderSize];
         for (int i = 0; i < downLoaderSize; i++) {
@@ -498,7 +498,7 @@ public class DownService extends Service {
             threadPoolExecutor = null;
         }
         threadPoolExecutor = threadPool;
-        L("资源开始初始化成功，并发下载任务数为：" + downLoaderSize + "   线程池维护最小线程数："
+        log("资源开始初始化成功，并发下载任务数为：" + downLoaderSize + "   线程池维护最小线程数："
                 + threadPoolExecutor.getCorePoolSize() + "   最大线程数: "
                 + threadPoolExecutor.getMaximumPoolSize());
     }
@@ -518,7 +518,7 @@ public class DownService extends Service {
 
     @Override
     public void onCreate() {
-        L("创建下载服务，资源开始初始化...");
+        log("创建下载服务，资源开始初始化...");
         downTaskQueue = new LinkedList<DownBean>();
         downloaderArray = new DownLoaderBean[DOWNLOADER_SIZE];
         for (int i = 0; i < DOWNLOADER_SIZE; i++) {
@@ -531,7 +531,7 @@ public class DownService extends Service {
         // 打开数据库
         openDB();
         super.onCreate();
-        L("资源开始初始化成功，并发下载任务数为：" + DOWNLOADER_SIZE + "   线程池维护最小线程数："
+        log("资源开始初始化成功，并发下载任务数为：" + DOWNLOADER_SIZE + "   线程池维护最小线程数："
                 + threadPoolExecutor.getCorePoolSize() + "   最大线程数: "
                 + threadPoolExecutor.getMaximumPoolSize());
     }

@@ -27,12 +27,12 @@ final class DownTaskDispatcher implements Runnable {
             downLoader.setCancelDown(false);
             switch (service.downloaderMode) {
                 case 1: // 自动验证md5模式
-                    service.L(downLoader.getId() + " 号下载空间，下载为，AOUT_MD5_VERIFY  自动验证md5模式");
+                    service.log(downLoader.getId() + " 号下载空间，下载为，AOUT_MD5_VERIFY  自动验证md5模式");
                     Md5DownloadTask md5DownloadTask = new Md5DownloadTask(service, downLoader);
                     service.threadPoolExecutor.execute(md5DownloadTask);
                     break;
                 case 2: // 不验证md5模式
-                    service.L(downLoader.getId() + " 号下载空间，下载为，NOT_MD5_VERIFY  不验证md5模式");
+                    service.log(downLoader.getId() + " 号下载空间，下载为，NOT_MD5_VERIFY  不验证md5模式");
                     DownloadTask downloadTask = new DownloadTask(service, downLoader);
                     service.threadPoolExecutor.execute(downloadTask);
                     break;
@@ -55,7 +55,7 @@ final class DownTaskDispatcher implements Runnable {
                         // 分配成功时回调通知
                         if (service.listener != null && res) {
                             DownBean downBean = downLoader.getDownBean();
-                            service.L(i + " 号下载空间，开始下载，下载元素为："
+                            service.log(i + " 号下载空间，开始下载，下载元素为："
                                     + downBean.getId() + "  " + downBean.getTitle());
 
                             service.listener.onDownQueueChange(service.downTaskQueue, i,
@@ -68,7 +68,7 @@ final class DownTaskDispatcher implements Runnable {
                     // 休眠两秒后再次检查
                     Thread.sleep(2000);
                 } catch (InterruptedException ex) {
-                    service.L(ex);
+                    service.log(ex);
                 }
             } else {
                 try { // 若队列中没有下载任务，等待新任务唤醒（在锁内再查一次，免得错过刚发出的唤醒）
@@ -78,7 +78,7 @@ final class DownTaskDispatcher implements Runnable {
                         }
                     }
                 } catch (Exception ex) {
-                    service.L(ex);
+                    service.log(ex);
                 }
             }
         }

@@ -57,7 +57,7 @@ class DownloadTask implements Runnable {
 			}
 
 		} catch (Exception e) {
-			service.L("run 方法层异常:  " + e);
+			service.log("run 方法层异常:  " + e);
 		}
 	}
 
@@ -65,9 +65,9 @@ class DownloadTask implements Runnable {
 	 * 方法名称：handleDownloadState 方法说明：对收到的请求进行相应操作，包括下载成功的对象的处理，下载失败时，略过当前任务，并有相应处理机制
 	 */
 	private void handleDownloadState() {
-		service.L(loaderBean.getId() + " 号下载空间，下载开始下载，重复次数为：" + this.retryCount);
+		service.log(loaderBean.getId() + " 号下载空间，下载开始下载，重复次数为：" + this.retryCount);
 		int exeDown = downloadFile(retryCount); // 开始执行下载
-		service.L(loaderBean.getId() + " 号下载空间，exeDown = " + exeDown);
+		service.log(loaderBean.getId() + " 号下载空间，exeDown = " + exeDown);
 		DownBean downBean = loaderBean.getDownBean();
 		switch (exeDown) {
 
@@ -85,7 +85,7 @@ class DownloadTask implements Runnable {
 			break;
 		case 6:
 			service.downPositonDB.resetData(downBean.getId(), downBean.getDataType());
-			service.L(loaderBean.getId() + " 号下载空间，下载元素：" + downBean.getId()
+			service.log(loaderBean.getId() + " 号下载空间，下载元素：" + downBean.getId()
 					+ " 完成，验证成功");
 			loaderBean.setRunning(false);
 
@@ -100,7 +100,7 @@ class DownloadTask implements Runnable {
 			loaderBean.setRequestDownNum(0);
 			break;
 		case 1:// 下载完毕
-			service.L(loaderBean.getId() + " 号下载空间，下载元素：" + downBean.getId()
+			service.log(loaderBean.getId() + " 号下载空间，下载元素：" + downBean.getId()
 					+ " 完成,正在进行md5验证...");
 			if (service.listener != null) {
 				service.listener.onVerifyMd5(downBean);
@@ -108,7 +108,7 @@ class DownloadTask implements Runnable {
 			if (service.ds_listener != null) {
 				service.ds_listener.onDownFinish(loaderBean);
 			}
-			service.L(loaderBean.getId() + " 号下载空间，下载元素：" + downBean.getId()
+			service.log(loaderBean.getId() + " 号下载空间，下载元素：" + downBean.getId()
 					+ " 完成，验证成功");
 			// 清空断点缓存信息
 			service.downPositonDB.resetData(downBean.getId(), downBean.getDataType());
@@ -125,7 +125,7 @@ class DownloadTask implements Runnable {
 
 			break;
 		case 7:
-			service.L(loaderBean.getId()
+			service.log(loaderBean.getId()
 					+ " 号下载空间，下载元素："
 					+ ((downBean == null) ? null : downBean.getId())
 					+ " 下载请求down超时");
@@ -141,7 +141,7 @@ class DownloadTask implements Runnable {
 						+ loaderBean.getDownBean().getErrorType()
 						+ " 重复下载次数为: " + retryCount + "  资源id： "
 						+ loaderBean.getDownBean().getId();
-				service.L(refuseInfo);
+				service.log(refuseInfo);
 				if (retryCount < 5) { // 有网络小于5次重复
 					handleDownloadState();
 				} else { // 有网络下载达到5次，略过当前资源
@@ -154,20 +154,20 @@ class DownloadTask implements Runnable {
 						service.listener.onDownError(downBean,
 								downBean.getErrorType());
 					}
-					service.L(refuseInfo);
+					service.log(refuseInfo);
 				}
 			} else {
 				sleepCount++;
 				try {
-					service.L("无网络下载异常，休眠,等待一段时间,休眠次数：" + sleepCount);
+					service.log("无网络下载异常，休眠,等待一段时间,休眠次数：" + sleepCount);
 					Thread.sleep(3000);
 				} catch (InterruptedException e) {
-					service.L("休眠异常: " + e);
+					service.log("休眠异常: " + e);
 				}
 				if (sleepCount < 3) {
 					handleDownloadState();
 				} else {
-					service.L("休眠次数：" + sleepCount + " 停止，结果是下载异常");
+					service.log("休眠次数：" + sleepCount + " 停止，结果是下载异常");
 					loaderBean.setDownBean(null);
 					loaderBean.setRequestDownNum(0);
 					loaderBean.setRunning(false);
@@ -232,10 +232,10 @@ class DownloadTask implements Runnable {
 			}
 			// 用户取消下载，停止取得实际地址
 			if (loaderBean.isCancelDown()) {
-				service.L("在请求跳转地址时用户点击取消 ");
+				service.log("在请求跳转地址时用户点击取消 ");
 				flag = 4;
 			} else {
-				service.L("请求跳转地址已过：conn = " + connection);
+				service.log("请求跳转地址已过：conn = " + connection);
 				URL url = connection.getURL(); // 跳转后的下载源地址
 				int httpLen = connection.getContentLength(); // 远程文件的大小
 				downBean.setSize(httpLen); // 网络文件大小
@@ -265,7 +265,7 @@ class DownloadTask implements Runnable {
 				// 确定文件名称
 				File saveFile = new File(saveFileFolder,
 						downBean.getSaveFileName());
-				service.L(downBean.getId() + "   " + "存储文件地址：" + saveFile.getAbsolutePath());
+				service.log(downBean.getId() + "   " + "存储文件地址：" + saveFile.getAbsolutePath());
 				saveFile.createNewFile();
 				downBean.setSaveFile(saveFile);
 				long storFileLen = saveFile.length();
@@ -300,7 +300,7 @@ class DownloadTask implements Runnable {
 						threadCount = calcThreadCount(afterLink, httpLen);
 					}
 
-					service.L("本次任务为：" + threadCount + " 线程," + urls.length
+					service.log("本次任务为：" + threadCount + " 线程," + urls.length
 							+ " 点下载");
 					// 分配线程数据
 					int block = 0;
@@ -339,7 +339,7 @@ class DownloadTask implements Runnable {
 						if (i == threadCount - 1) {
 							endPosition = httpLen;
 						}
-						service.L(downBean.getId()
+						service.log(downBean.getId()
 								+ "   "
 								+ i
 								+ " 号，线程"
@@ -372,7 +372,7 @@ class DownloadTask implements Runnable {
 							mThreads[i].getDownThread()
 									.setFinishedWord(true); // 标记为已完成
 						}
-						service.L(downBean.getId() + "   " + i + "号线程，数据源  " + "\n-> "
+						service.log(downBean.getId() + "   " + i + "号线程，数据源  " + "\n-> "
 								+ sourceUrl + "\n");
 
 					}
@@ -467,7 +467,7 @@ class DownloadTask implements Runnable {
 								}
 
 								if (success_startPosition < success_endPosition) {
-									service.L(downBean.getId()
+									service.log(downBean.getId()
 											+ "   "
 											+ knowThread
 											+ "号线程，错误次数： "
@@ -477,7 +477,7 @@ class DownloadTask implements Runnable {
 									String sourceUrl = mThreads[knowThread]
 											.getDownThread().getUrl()
 											.toString();
-									service.L(downBean.getId() + "   "
+									service.log(downBean.getId() + "   "
 											+ knowThread + "号线程，数据源 "
 											+ "\n-> " + sourceUrl + "\n");
 									// 分配下载线程数据
@@ -535,7 +535,7 @@ class DownloadTask implements Runnable {
 							if (finalTotalNum < 0) {
 								finalTotalNum = 0;
 							}
-							service.L(downBean.getId() + " 下载速度：  "
+							service.log(downBean.getId() + " 下载速度：  "
 									+ (ComputationalUtil
 											.getDownloadSpeed(finalTotalNum)));
 							if (finalTotalNum == 0) {
@@ -553,7 +553,7 @@ class DownloadTask implements Runnable {
 										}
 									}
 									sleepNum = 0;// 休眠清除
-									service.L(downBean.getId()
+									service.log(downBean.getId()
 											+ ": 等了 20秒了，还是没有数据，暂停之前的下载，重新开启");
 								}
 							} else {
@@ -576,7 +576,7 @@ class DownloadTask implements Runnable {
 						}
 					}
 
-					service.L(downBean.getId()
+					service.log(downBean.getId()
 							+ ": 消耗了："
 							+ seconds
 							+ "秒");
@@ -616,7 +616,7 @@ class DownloadTask implements Runnable {
 					}
 				} else {
 					// 本地文件已经存在，进行md5验证
-					service.L(downBean.getId() + "   " + "本地已经存在，该文件："
+					service.log(downBean.getId() + "   " + "本地已经存在，该文件："
 							+ saveFile.getAbsolutePath() + "\n,正在进行md5验证");
 					if (service.listener != null) {
 						service.listener.onVerifyMd5(downBean);
@@ -627,7 +627,7 @@ class DownloadTask implements Runnable {
 
 		} catch (Exception e) {
 			// 下载失败时，处理中断多线程
-			service.L("下载最外层捕获到的异常: " + e);
+			service.log("下载最外层捕获到的异常: " + e);
 			if (mThreads != null) {
 				for (int w = 0, wLen = mThreads.length; w < wLen; w++) {
 					FileDownloadThread wTh = mThreads[w].getDownThread();

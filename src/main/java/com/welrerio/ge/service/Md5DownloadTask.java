@@ -34,7 +34,7 @@ final class Md5DownloadTask extends DownloadTask {
 		}
 		try {
 			String fileMd5 = md5(file);
-			service.L(downBean.getId() + " md5 验证：" + fileMd5 + " 期望：" + md5);
+			service.log(downBean.getId() + " md5 验证：" + fileMd5 + " 期望：" + md5);
 			if (!fileMd5.equalsIgnoreCase(md5)) {
 				file.delete();
 				downBean.setErrorType(5);
@@ -43,7 +43,7 @@ final class Md5DownloadTask extends DownloadTask {
 				}
 			}
 		} catch (Exception ex) {
-			service.L(ex);
+			service.log(ex);
 		}
 	}
 

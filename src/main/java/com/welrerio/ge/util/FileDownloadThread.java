@@ -66,14 +66,14 @@ public class FileDownloadThread implements Runnable {
 			in.close();
 			finishedWord = !cancle && curPosition >= endPosition;
 		} catch (Exception e) {
-			service.L(e);
+			service.log(e);
 		} finally {
 			try {
 				if (file != null) {
 					file.close();
 				}
 			} catch (Exception e) {
-				service.L(e);
+				service.log(e);
 			}
 			if (conn != null) {
 				conn.disconnect();
