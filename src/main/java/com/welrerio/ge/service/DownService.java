@@ -179,7 +179,7 @@ public class DownService extends Service {
      * @return 支持分段下载则返回true
      */
     final boolean checkConnMultiThread(URLConnection conn, DownBean downlink) {
-        boolean temp = false;
+        boolean multiThread = false;
         Map<String, List<String>> map = conn.getHeaderFields();
         Set<Entry<String, List<String>>> set = map.entrySet();
         for (Iterator<Entry<String, List<String>>> it = set.iterator(); it.hasNext(); ) {
@@ -190,11 +190,11 @@ public class DownService extends Service {
 
             if (value != null && value.toString().contains("bytes")) {
                 log(downlink.getId() + ": " + downlink.getLink() + "  支持分断数据包下载");
-                temp = true;
+                multiThread = true;
                 break;
             }
         }
-        return temp;
+        return multiThread;
     }
 
     /**
@@ -206,9 +206,8 @@ public class DownService extends Service {
     private int checkDownIsExist(DownBean downLink) {
         try {
             // 检测是否存在于下载器中
-            DownLoaderBean[] downloadArrays = downloaderArray;
-            for (DownLoaderBean downloadBean : downloadArrays) {
-                DownBean downBean = downloadBean.getDownBean();
+            for (DownLoaderBean downLoader : downloaderArray) {
+                DownBean downBean = downLoader.getDownBean();
                 if (downBean != null && downLink.equals(downBean)) {
                     return 1;
                 }
@@ -298,8 +297,7 @@ public class DownService extends Service {
      * @return 若存在则返回true
      */
     private boolean isDownLoaderDowning() {
-        DownLoaderBean[] downloadArray = downloaderArray;
-        for (DownLoaderBean downLoader : downloadArray) {
+        for (DownLoaderBean downLoader : downloaderArray) {
             if (downLoader.isRunning()) {
                 return true;
             }
@@ -351,8 +349,7 @@ public class DownService extends Service {
         }
 
         // 停止所有正在下载的下载器
-        DownLoaderBean[] downloadArrays = downloaderArray;
-        for (DownLoaderBean downLoader : downloadArrays) {
+        for (DownLoaderBean downLoader : downloaderArray) {
             if (downLoader.getDownBean() != null) {
                 downLoader.setCancelDown(true);
             }
@@ -363,8 +360,8 @@ public class DownService extends Service {
         // 取消下载等待队列
         try {
             for (Iterator<DownBean> it = downTaskQueue.iterator(); it.hasNext(); ) {
-                DownBean temp = it.next();
-                if (temp != null && temp.equals(downBean)) {
+                DownBean queued = it.next();
+                if (queued != null && queued.equals(downBean)) {
                     it.remove();
                     // 通知回调
                     if (listener != null) {
@@ -379,8 +376,7 @@ public class DownService extends Service {
         }
 
         // 停止正在下载该元素的下载器
-        DownLoaderBean[] downloadArrays = downloaderArray;
-        for (DownLoaderBean downLoader : downloadArrays) {
+        for (DownLoaderBean downLoader : downloaderArray) {
             DownBean downItem = downLoader.getDownBean();
             if (downItem != null && downItem.equals(downBean)) {
                 downLoader.setCancelDown(true);
@@ -466,8 +462,7 @@ public class DownService extends Service {
 
     public int getDowningNumber() {
         int count = 0;
-        DownLoaderBean[] downloadArrays = downloaderArray;
-        for (DownLoaderBean downloaderBean : downloadArrays) {
+        for (DownLoaderBean downloaderBean : downloaderArray) {
             if (downloaderBean.isRunning()) {
                 count++;
             }
@@ -512,7 +507,7 @@ public class DownService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return new DownServiceBinder(this);
     }
 
@@ -549,8 +544,8 @@ public class DownService extends Service {
     }
 
     // 设置渠道
-    public void setChannel(String type) {
-        Channel = type;
+    public void setChannel(String channel) {
+        Channel = channel;
     }
 
     public void setDownStatisticsListener(DownStatisticsListener listener) {
