@@ -24,9 +24,9 @@ class DownloadTask implements Runnable {
 
 	private int sleepCount = 0;// 无网络休眠次数
 
-	public DownloadTask(DownService service, DownLoaderBean b) {
+	public DownloadTask(DownService service, DownLoaderBean downLoader) {
 		this.service = service;
-		this.loaderBean = b;
+		this.loaderBean = downLoader;
 	}
 
 	/*
@@ -250,8 +250,7 @@ class DownloadTask implements Runnable {
 				// 服务器是否支持多线程下载
 				multiThread = service.checkConnMultiThread(connection, downBean);
 				// 检测下载地址后缀是否支持
-				boolean isTrue = service.downUrlFilter(suffix);
-				if (!isTrue) {
+				if (!service.downUrlFilter(suffix)) {
 					if (suffix != null && suffix.contains("404.html")) {
 						downBean.setErrorType(1);
 					} else {
@@ -305,9 +304,9 @@ class DownloadTask implements Runnable {
 					// 分配线程数据
 					int block = 0;
 					if (httpLen % threadCount == 0) {
-						block = (int) (httpLen / threadCount);
+						block = httpLen / threadCount;
 					} else {
-						block = (int) (httpLen / threadCount + 1);
+						block = httpLen / threadCount + 1;
 					}
 					// 线程任务数组
 					mThreads = new DownLoadWrokManager[threadCount];
@@ -383,13 +382,13 @@ class DownloadTask implements Runnable {
 					long totalNum = 0;
 					long lastTotalNum = 0; // 上一秒的下载总数
 					int seconds = 0; // 已轮询的秒数
-					boolean is = NetWorkUtil.checkDownloadNetWork(// 检查网络是否可用
+					boolean hasNetwork = NetWorkUtil.checkDownloadNetWork(// 检查网络是否可用
 							service);
 					// 无数据的连续次数
 					long sleepNum = 0;
-					while (!isFinish && !loaderBean.isCancelDown() && is) {
+					while (!isFinish && !loaderBean.isCancelDown() && hasNetwork) {
 						loaderBean.setRunning(true);
-						is = NetWorkUtil.checkDownloadNetWork(// 检查网络是否可用
+						hasNetwork = NetWorkUtil.checkDownloadNetWork(// 检查网络是否可用
 								service);
 						totalNum = downloadAllsize;
 						seconds++;
@@ -510,8 +509,8 @@ class DownloadTask implements Runnable {
 						}
 						// 所有线程下载是否已完成
 						boolean threadComplete = true;
-						for (int finish = 0; finish < mThreads.length; finish++) {
-							if (!mThreads[finish].getDownThread()
+						for (int i = 0; i < mThreads.length; i++) {
+							if (!mThreads[i].getDownThread()
 									.isFinishedWord()) {
 								threadComplete = false;
 								break;
@@ -597,7 +596,7 @@ class DownloadTask implements Runnable {
 							wTh.setCancle(true);
 							wTh.setFinished(true);
 						}
-					} else if (!is) {
+					} else if (!hasNetwork) {
 						for (int w = 0, wLen = mThreads.length; w < wLen; w++) {
 							FileDownloadThread wTh = mThreads[w]
 									.getDownThread();
