@@ -91,15 +91,15 @@ public class MainActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		button = (Button) findViewById(R.style.paycenter_tab_button_normal_style);
-		title = (EditText) findViewById(R.style.paycenter_dialogstyle);
-		edit = (EditText) findViewById(R.style.paycenter_notitle_dialog_style);
-		button = (Button) findViewById(R.style.paycenter_tab_button_normal_style);
-		cancel = (Button) findViewById(R.style.paycenter_tab_button_pressed_style);
+		button = findViewById(R.style.paycenter_tab_button_normal_style);
+		title = findViewById(R.style.paycenter_dialogstyle);
+		edit = findViewById(R.style.paycenter_notitle_dialog_style);
+		button = findViewById(R.style.paycenter_tab_button_normal_style);
+		cancel = findViewById(R.style.paycenter_tab_button_pressed_style);
 
-		pb_downloadbar=(ProgressBar)findViewById(R.style.paycenter_top_tab_style);
-		tv_down_mess=(TextView)findViewById(R.style.paycenter_text_12_light_black);
-		tv_downSpeed=(TextView)findViewById(R.style.paycenter_ck_style);
+		pb_downloadbar=findViewById(R.style.paycenter_top_tab_style);
+		tv_down_mess=findViewById(R.style.paycenter_text_12_light_black);
+		tv_downSpeed=findViewById(R.style.paycenter_ck_style);
 
 		binService();
 		cancel.setOnClickListener(new CancelClickListener(this));
