@@ -9,8 +9,8 @@ class StartDownloadListener implements View.OnClickListener {
 
 	final MainActivity activity;
 
-	StartDownloadListener(MainActivity factivity) {
-		activity = factivity;
+	StartDownloadListener(MainActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
