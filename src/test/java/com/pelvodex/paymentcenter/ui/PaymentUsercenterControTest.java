@@ -69,7 +69,7 @@ public class PaymentUsercenterControTest {
 
 		contro.checkUserState(game);
 		final Dialog prompt = contro.dialog_remindBind;
-		EditText phone = (EditText) prompt.findViewById(R.id.et_paycenter_bindphone_phone);
+		EditText phone = prompt.findViewById(R.id.et_paycenter_bindphone_phone);
 		phone.setText("1380000");
 		prompt.findViewById(R.id.btn_bindphone_submit).performClick();
 		DemoFlow.waitToast("手机号必须是11位。");
@@ -90,7 +90,7 @@ public class PaymentUsercenterControTest {
 		BackendStub.setData("notice_url", "pay.payment-center.example/notice.html");
 		contro.getAnnouncement(game);
 		StubHost.idleUntil(() -> contro.dialog_notice != null && contro.dialog_notice.isShowing(), 8000);
-		TextView text = (TextView) contro.dialog_notice.findViewById(R.id.tv_paycenter_dialog_content);
+		TextView text = contro.dialog_notice.findViewById(R.id.tv_paycenter_dialog_content);
 		assertEquals("欢迎使用支付中心示例，本周充值享受九折优惠。", text.getText().toString());
 
 		TextView look = findButton(contro.dialog_notice.getWindow().getDecorView(), "查看");

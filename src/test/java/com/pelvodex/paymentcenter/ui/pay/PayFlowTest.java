@@ -117,7 +117,7 @@ public class PayFlowTest implements onTradeListener {
 	}
 
 	private static View visibleTab(MMYPayMain main) {
-		FrameLayout content = (FrameLayout) main.findViewById(R.id.fl_pay_content);
+		FrameLayout content = main.findViewById(R.id.fl_pay_content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
 				return content.getChildAt(i);
@@ -163,7 +163,7 @@ public class PayFlowTest implements onTradeListener {
 		assertEquals("60金币", intent.getStringExtra("productDesc"));
 		assertEquals("order-data-1", MMYPayMain.payParam);
 
-		TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_pay_tabs);
+		TabLayout tabs = main.findViewById(R.id.tl_pay_tabs);
 		assertEquals(3, tabs.getChildCount());
 		assertTrue(visibleTab(main) instanceof AlipayLayout);
 		tabs.getChildAt(1).performClick();
@@ -197,7 +197,7 @@ public class PayFlowTest implements onTradeListener {
 	@Test
 	public void prepaidCardIsValidatedEncryptedSignedAndPaid() throws Exception {
 		MMYPayMain main = openPayScreen("6");
-		TabLayout tabs = (TabLayout) main.findViewById(R.id.tl_pay_tabs);
+		TabLayout tabs = main.findViewById(R.id.tl_pay_tabs);
 		tabs.getChildAt(1).performClick();
 		View pay = main.findViewById(R.id.btn_goto_pay_prepaid_card);
 		pay.performClick();
@@ -213,8 +213,8 @@ public class PayFlowTest implements onTradeListener {
 		main.findViewById(R.id.la_prepaid_card_price_content).performClick();
 		pickRow(0);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		EditText number = (EditText) main.findViewById(R.id.et_prepaid_card_number);
-		EditText pass = (EditText) main.findViewById(R.id.et_prepaid_card_pass);
+		EditText number = main.findViewById(R.id.et_prepaid_card_number);
+		EditText pass = main.findViewById(R.id.et_prepaid_card_pass);
 		number.setText("1234");
 		pass.setText("123456789012345678");
 		pay.performClick();
