@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.pelvodex.paymentcenter.business.factory.AccountFactory;
+import com.pelvodex.paymentcenter.ui.pay.MMYInstance;
 import com.pelvodex.paymentcenter.ui.pay.MMYPayMain;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenter;
 import com.pelvodex.paymentcenter.ui.usercenter.PaymentCenterLogin;
@@ -91,16 +92,16 @@ public class MainActivityTest {
 		Intent result = new Intent().putExtra("productName", "示例游戏-金币")
 				.putExtra("productPrice", "6").putExtra("orderId", "o1");
 		PaymentConstants.MMY_PAY_TYPE = "4"; // as the prepaid-card tab sets it
-		shadowOf(demo).receiveResult(request, 1, result);
+		shadowOf(demo).receiveResult(request, MMYInstance.PAY_RESULT_SUCCESS, result);
 		DemoFlow.waitToast("示例游戏-金币 支付成功,支付金额：6");
 		// a payment is followed by the account check: no phone bound yet, so the bind prompt
 		assertTrue(demo.usercenterControl.dialog_remindBind.isShowing());
 
-		shadowOf(demo).receiveResult(request, 0, result);
+		shadowOf(demo).receiveResult(request, MMYInstance.PAY_RESULT_FAILED, result);
 		DemoFlow.waitToast("示例游戏-金币 支付失败");
 
 		PaymentConstants.MMY_PAY_TYPE = "2"; // a success without extras shows no price, no crash
-		shadowOf(demo).receiveResult(request, 1, new Intent());
+		shadowOf(demo).receiveResult(request, MMYInstance.PAY_RESULT_SUCCESS, new Intent());
 		DemoFlow.waitToast(" 支付成功,支付金额：元，实际充值为");
 	}
 

@@ -244,7 +244,7 @@ public class PayFlowTest implements onTradeListener {
 		assertEquals(MMYPayMain.orderId, shadowOf(main).getResultIntent().getStringExtra("orderId"));
 		assertEquals(1, trades.size());
 		assertEquals(MMYPayMain.orderId, trades.get(0)[0]);
-		assertEquals(1, trades.get(0)[1]);
+		assertEquals(MMYInstance.PAY_RESULT_SUCCESS, trades.get(0)[1]);
 		StubHost.idleUntil(() -> count("a", "stapayresult") == 1, 8000);
 		assertEquals("4", last("a", "stapayresult").get("xpaytype"));
 	}
@@ -294,7 +294,7 @@ public class PayFlowTest implements onTradeListener {
 		assertTrue(main.isFinishing());
 		assertEquals(MMYInstance.PAY_RESULT_FAILED, shadowOf(main).getResultCode());
 		assertEquals("示例游戏-金币", shadowOf(main).getResultIntent().getStringExtra("productName"));
-		assertEquals(0, trades.get(0)[1]);
+		assertEquals(MMYInstance.PAY_RESULT_FAILED, trades.get(0)[1]);
 		StubHost.idleUntil(() -> count("a", "stapayleave") == 1, 8000);
 		Map<String, String> leave = last("a", "stapayleave");
 		assertEquals("3", leave.get("xleavestate"));
