@@ -195,9 +195,8 @@ public final class BackendStub {
 	// ---------------------------------------------------------------- accounts
 
 	private static synchronized String account(Map<String, String> p) throws Exception {
-		String a = p.getOrDefault("a", "");
 		Account account;
-		switch (a) {
+		switch (p.getOrDefault("a", "")) {
 		case "reg":
 			if (p.getOrDefault("xname", "").trim().isEmpty()) {
 				return fail("用户名不能为空");
