@@ -49,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The pay jobs, from the SDK's public pay call through the pay screen to the stand-ins. */
+/** The pay flows, from the SDK's public pay call through the pay screen to the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest implements onTradeListener {
 
