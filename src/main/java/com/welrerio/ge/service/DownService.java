@@ -18,7 +18,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URLConnection;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -328,7 +327,7 @@ public class DownService extends Service {
         MMYLog.e(getClass().toString(), ex);
     }
 
-    public void cancelAll() {
+    public synchronized void cancelAll() {
         // 取消下载等待队列
         try {
             for (Iterator<DownBean> it = downTaskQueue.iterator(); it.hasNext(); ) {
@@ -356,7 +355,7 @@ public class DownService extends Service {
         }
     }
 
-    public void cancelDown(DownBean downBean) {
+    public synchronized void cancelDown(DownBean downBean) {
         // 取消下载等待队列
         try {
             for (Iterator<DownBean> it = downTaskQueue.iterator(); it.hasNext(); ) {
@@ -384,7 +383,7 @@ public class DownService extends Service {
         }
     }
 
-    public int down(DownBean downBean) {
+    public synchronized int down(DownBean downBean) {
         int downType = checkDownIsExist(downBean);
         switch (downType) {
             case 1:
@@ -481,7 +480,7 @@ public class DownService extends Service {
     public void init(int downLoaderSize, int downloaderMode, String[] downFileSuffix,
                      ThreadPoolExecutor threadPool) {
         log("资源开始初始化...");
-        downTaskQueue = new LinkedList<DownBean>();
+        downTaskQueue = new LinkedBlockingQueue<DownBean>();
         downloaderArray = new DownLoaderBean[downLoaderSize];
         for (int i = 0; i < downLoaderSize; i++) {
             downloaderArray[i] = new DownLoaderBean(i);
@@ -514,7 +513,7 @@ public class DownService extends Service {
     @Override
     public void onCreate() {
         log("创建下载服务，资源开始初始化...");
-        downTaskQueue = new LinkedList<DownBean>();
+        downTaskQueue = new LinkedBlockingQueue<DownBean>();
         downloaderArray = new DownLoaderBean[DOWNLOADER_SIZE];
         for (int i = 0; i < DOWNLOADER_SIZE; i++) {
             downloaderArray[i] = new DownLoaderBean(i);

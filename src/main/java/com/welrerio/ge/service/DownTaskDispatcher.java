@@ -10,7 +10,7 @@ final class DownTaskDispatcher implements Runnable {
 
     DownTaskDispatcher(DownService service) {
         this.service = service;
-        running = false;
+        running = true; // 创建即计为运行，免得线程启动前 down() 再建一个
     }
 
     /**
@@ -51,10 +51,13 @@ final class DownTaskDispatcher implements Runnable {
                 for (int i = 0; i < service.downloaderArray.length; i++) {
                     DownLoaderBean downLoader = service.downloaderArray[i];
                     if (!downLoader.isRunning()) { // 如果存在执行器没有工作，且等待队列中有任务的，就进行一次分配
-                        boolean res = assignTask(downLoader);
-                        // 分配成功时回调通知
-                        if (service.listener != null && res) {
-                            DownBean downBean = downLoader.getDownBean();
+                        boolean res;
+                        synchronized (service) { // 与 down() 的查重入队互斥：取出到分派之间不让重复加入
+                            res = assignTask(downLoader);
+                        }
+                        DownBean downBean = downLoader.getDownBean();
+                        // 分配成功且任务未在分派后立即取消结束时回调通知
+                        if (service.listener != null && res && downBean != null) {
                             service.log(i + " 号下载空间，开始下载，下载元素为："
                                     + downBean.getId() + "  " + downBean.getTitle());
 

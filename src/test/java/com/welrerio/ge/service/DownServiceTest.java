@@ -148,6 +148,33 @@ public class DownServiceTest {
 	}
 
 	@Test
+	public void keepsDispatchingAfterACancelAsADownloadStarts() throws Exception {
+		BackendStub.serveFile("q.apk", new byte[64 * 1024]);
+		// the first task handed to the pool is cancelled, then run at once on the dispatcher's thread
+		service.init(1, 2, new String[] { "apk" }, new ThreadPoolExecutor(4, 8, 0L,
+				TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>()) {
+			boolean first = true;
+
+			@Override
+			public void execute(Runnable task) {
+				if (first) {
+					first = false;
+					service.cancelAll();
+					task.run();
+				} else {
+					super.execute(task);
+				}
+			}
+		});
+		service.setOnDownListener(recorder);
+
+		service.down(bean("A", "q.apk"));
+		waitFor("cancel A 7");
+		assertEquals(4, service.down(bean("N", "q.apk")));
+		waitFor("finish N");
+	}
+
+	@Test
 	public void md5ModeChecksTheSavedFile() throws Exception {
 		byte[] data = new byte[4096];
 		Arrays.fill(data, (byte) 7);
